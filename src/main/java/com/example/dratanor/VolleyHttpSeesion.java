@@ -1,0 +1,165 @@
+package com.example.dratanor;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 带 cookie 的数据请求工具类
+ */
+@SuppressLint("NewApi")
+@TargetApi(9)  
+public class VolleyHttpSeesion 
+{	
+    /**
+     * Holds the full header map as text so the Set-Cookie pattern below can search it.
+     */
+    private String mHeader;
+	public  String cookieFromResponse;
+	/**
+	* 加载数据
+	* @param strUrl	需要加载的地址
+	* @param listener	需要获取数据的listener
+	* @param map	需要post的数据
+	*/
+	public void getDataFromService(String strUrl, Response.Listener<String> listener,final Map<String, String> map)
+	{
+		// Adds the three common keys to the caller's own map, overwriting any entries with the
+		// same names.
+		map.put("channel_id", MyApp.channelVersion);
+        map.put("version", Constant.VERSION_CODE);
+        map.put("system", Constant.SYSTEM);
+	    //判断API
+        if(Build.VERSION.SDK_INT<=10)      //2.3
+	     {
+	       	// API 10 and lower take this path and API 14 and higher take the next one, so API 11
+	       	// to 13 queue no request at all.
+	       	httpDefaultPost(strUrl, listener, map);
+	     }
+	    else if(Build.VERSION.SDK_INT>=14)
+	    {
+	    	httpPost(strUrl, listener, map);
+	    }
+	}
+
+	public void httpDefaultPost(String strUrl,
+			Response.Listener<String> listener,final Map<String, String> map)
+	{
+		RequestQueue rq = MyVolley.getRequestQueue();
+		
+		// With no method argument, StringRequest sends a GET.
+		StringRequest postRequest = new MyStringRequest(Constant.DOMAIN_NAME+"index.php?s=/App/"+strUrl,listener, null) {
+
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return map;
+			};
+			public com.android.volley.RetryPolicy getRetryPolicy() {
+				// 20 second timeout with zero retries, so the 1.0 backoff multiplier never comes
+				// into play.
+				DefaultRetryPolicy  retryPolicy = new DefaultRetryPolicy(20000,0,1.0f);
+				return retryPolicy;
+			};
+			
+		};	
+		rq.add(postRequest);
+	}
+	public void httpPost(String strUrl,
+			Response.Listener<String> listener,final Map<String, String> map)
+	{
+		RequestQueue rq = MyVolley.getRequestQueue();
+		
+		StringRequest postRequest = new MyStringRequest(Request.Method.POST, Constant.DOMAIN_NAME+"index.php?s=/App/"+strUrl,listener, null) {
+
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return map;
+			};
+			public com.android.volley.RetryPolicy getRetryPolicy() {
+				DefaultRetryPolicy  retryPolicy = new DefaultRetryPolicy(20000,0,1.0f);
+				return retryPolicy;
+			};
+			
+		};	
+		rq.add(postRequest);
+	}
+	public static void synCookies(Context context, String url,String cookie) {     
+		 if(TextUtils.isEmpty(cookie)){
+			 return;
+		 }
+		// createInstance must run before CookieSyncManager.getInstance, which throws if it has
+		// not.
+		CookieSyncManager.createInstance(context);    
+		CookieManager cookieManager = CookieManager.getInstance();    
+		cookieManager.setAcceptCookie(true);
+		// Existing session cookies are cleared before the new one is set.
+		cookieManager.removeSessionCookie();
+		Log.e("设置的cookie", Constant.mCookie+"");
+		cookieManager.setCookie(url, Constant.mCookie); 
+		CookieSyncManager.getInstance().sync();		
+	}  
+	public class MyStringRequest extends StringRequest {
+		private String jsonString;
+
+		public MyStringRequest(int method, String url, Response.Listener<String> listener,
+				Response.ErrorListener errorListener) {
+			super(method, url, listener, errorListener);
+		}
+
+		public MyStringRequest(String url, Response.Listener<String> listener,
+				Response.ErrorListener errorListener) {
+			super(url, listener, errorListener);
+		}
+
+		@Override
+		protected Response<String> parseNetworkResponse(NetworkResponse response) {   
+	       String parsed = null;   
+	        try   
+	        {            
+	           // This decodes with the charset the headers name, but the value delivered below is
+	           // always decoded as UTF-8.
+	           jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));   
+	           mHeader=response.headers.toString();
+               // Map.toString renders a header as "Set-Cookie=sid=abc; path=/". The lazy pattern
+               // stops at the first ';' and yields "Set-Cookie=sid=abc;".
+               Pattern p=Pattern.compile("Set-Cookie.*?;");
+               Matcher m=p.matcher(mHeader);
+               if(m.find())
+            	   cookieFromResponse = m.group();
+               if(cookieFromResponse!=null){
+            	   // 去掉 "Set-Cookie=" 前缀和结尾的 ";"
+            	   cookieFromResponse = cookieFromResponse.substring(11,cookieFromResponse.length()-1);
+            	   // Kept globally so synCookies can pass it to the WebView.
+            	   Constant.mCookie = cookieFromResponse;
+ 	           }
+	           parsed = new String(response.data, "UTF-8");   
+	        }   
+	        catch (UnsupportedEncodingException e)   
+	        {   
+	           e.printStackTrace();
+	        }   
+	        // parsed stays null only if UTF-8 were unsupported, and the Java platform always
+	        // supports it.
+	        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));   
+		}
+	}
+}
