@@ -139,9 +139,9 @@ public class VolleyHttpSeesion
 	           // always decoded as UTF-8.
 	           jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));   
 	           mHeader=response.headers.toString();
-               // Map.toString renders a header as "Set-Cookie=sid=abc; path=/". The lazy pattern
+               // Map.toString renders a header (its name in any case) as "Set-Cookie=sid=abc; path=/". The lazy pattern
                // stops at the first ';' and yields "Set-Cookie=sid=abc;".
-               Pattern p=Pattern.compile("Set-Cookie.*?;");
+               Pattern p=Pattern.compile("Set-Cookie.*?;", Pattern.CASE_INSENSITIVE);
                Matcher m=p.matcher(mHeader);
                if(m.find())
             	   cookieFromResponse = m.group();
