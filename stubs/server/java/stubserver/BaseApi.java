@@ -31,7 +31,7 @@ public class BaseApi {
     }
 
     /** MY_PATCH: no hot patch. */
-    @Route("Base/patch")
+    @Route("Base/getpatch")
     public Reply patch(Request q) throws Exception {
         return Reply.ok(Json.obj("patch_url", "", "patch_version", ""));
     }
