@@ -35,6 +35,10 @@ public class AppServer {
         add(new BaseApi(store));
         add(new AccountApi(store));
         add(new SchoolPages());
+        add(new UserApi(store));
+        add(new InviteApi(store));
+        add(new TaskApi(store));
+        add(new WithdrawApi(store));
     }
 
     /** Starts on 127.0.0.1:port; port 0 takes a free port. */

@@ -9,8 +9,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +82,25 @@ public class Store {
         return users.get(uid);
     }
 
+    public Collection<User> users() {
+        return users.values();
+    }
+
+    /** Drops a user; its devices now belong to kept (after a merge) or to nobody (kept null). */
+    public void removeUser(User gone, User kept) {
+        users.remove(gone.uid);
+        for (Iterator<Map.Entry<String, String>> i = devices.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry<String, String> d = i.next();
+            if (d.getValue().equals(gone.uid)) {
+                if (kept == null) {
+                    i.remove();
+                } else {
+                    d.setValue(kept.uid);
+                }
+            }
+        }
+    }
+
     public User userByMobile(String mobile) {
         for (User u : users.values()) {
             if (!mobile.isEmpty() && mobile.equals(u.mobile)) {
@@ -121,6 +142,7 @@ public class Store {
      */
     public String login(User u, String deviceId) {
         u.logins++;
+        u.lastLogin = System.currentTimeMillis();
         if (u.uid.equals(devices.get(deviceId))) {
             return deviceId;
         }

@@ -3,7 +3,11 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class User {
     public final String uid;
@@ -25,6 +29,28 @@ public class User {
     /** The new-user red packet has been paid. */
     public boolean bonusPaid;
     public final List<Entry> ledger = new ArrayList<Entry>();
+
+    // ---- kept by UserApi, TaskApi, InviteApi and WithdrawApi
+    public long lastLogin;
+    public String birthday = "";
+    /** The phone was checked with a code on this account (User/bindmobile). */
+    public boolean mobileChecked;
+    public String realName = "";
+    public String idCard = "";
+    public String withdrawPwd = "";
+    /** Days (TaskApi.day) with a sign-in, with a share. */
+    public final Set<Long> signDays = new HashSet<Long>();
+    public final Set<Long> shareDays = new HashSet<Long>();
+    /** Rewards taken: key to the time taken. */
+    public final Map<String, Long> claims = new HashMap<String, Long>();
+    public int inviteShares;
+    /** Fen paid to the master out of this user's rewards. */
+    public long tribute;
+    /** Fen of the invitation activity paid out. */
+    public long inviteAwardPaid;
+    public final List<WithdrawApi.Record> withdrawals = new ArrayList<WithdrawApi.Record>();
+    public final List<UserApi.Message> messages = new ArrayList<UserApi.Message>();
+    public final List<UserApi.Feedback> feedback = new ArrayList<UserApi.Feedback>();
 
     public User(String uid) {
         this.uid = uid;
