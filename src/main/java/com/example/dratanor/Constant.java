@@ -37,6 +37,9 @@ public class Constant {
 	public static final String SAVEDATA = "index.php?s=/App/User/savedata";
 	public static final String GETJOBLIAT = "index.php?s=/App/User/getjoblist";
 	public static final String ACCOUNTJIBENINFO = "index.php?s=/App/User/basic_info";
+	public static final String CERTIFICATION = "index.php?s=/App/User/certification";
+	public static final String FEEDBACK = "index.php?s=/App/User/feedback";
+	public static final String INCOME_LIST = "index.php?s=/App/User/income_list";
 
 	public static final String SLIDE_MESSAGE = "index.php?s=/App/Message/slide_message";
 	public static final String MY_MESSAGE = "index.php?s=/App/Message/my_message";
