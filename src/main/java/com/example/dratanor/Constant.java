@@ -32,21 +32,21 @@ public class Constant {
 	public static final String WEIXINBANG = "index.php?s=/App/User/bindwx";
 	public static final String ISREGISTER = "index.php?s=/App/User/isregister";
 	public static final String SENDBONUS = "index.php?s=/App/User/sendbonus";
-	public static final String APPROVEACCOUNTDATE = "index.php?s=/App/User/approveaccountdate";
-	public static final String APPROVEACCOUNT = "index.php?s=/App/User/approveaccount";
+	public static final String APPROVEACCOUNTDATE = "index.php?s=/App/User/approve_account_data";
+	public static final String APPROVEACCOUNT = "index.php?s=/App/User/approve_account";
 	public static final String SAVEDATA = "index.php?s=/App/User/savedata";
-	public static final String GETJOBLIAT = "index.php?s=/App/User/getjoblist";
+	public static final String GETJOBLIAT = "index.php?s=/App/User/joblist";
 	public static final String ACCOUNTJIBENINFO = "index.php?s=/App/User/basic_info";
 	public static final String CERTIFICATION = "index.php?s=/App/User/certification";
 	public static final String FEEDBACK = "index.php?s=/App/User/feedback";
 	public static final String INCOME_LIST = "index.php?s=/App/User/income_list";
 
 	public static final String SLIDE_MESSAGE = "index.php?s=/App/Message/slide_message";
-	public static final String MY_MESSAGE = "index.php?s=/App/Message/my_message";
-	public static final String MESSAGE = "index.php?s=/App/Message/message";
-	public static final String NOTlISTINFO = "index.php?s=/App/Message/notice_list";
-	public static final String MESSAGE_SON = "index.php?s=/App/Message/message_son";
-	public static final String TASK_MESSAGE = "index.php?s=/App/Message/task_message";
+	public static final String MY_MESSAGE = "index.php?s=/App/Message/index";
+	public static final String MESSAGE = "index.php?s=/App/Message/category";
+	public static final String NOTlISTINFO = "index.php?s=/App/Message/notice";
+	public static final String MESSAGE_SON = "index.php?s=/App/Message/list";
+	public static final String TASK_MESSAGE = "index.php?s=/App/Message/feedback";
 
 	public static final String GET_MAPS_REDPACKET = "index.php?s=/App/RedPacket/getMapsRedPacket";
 
@@ -59,39 +59,39 @@ public class Constant {
 	public static final String PUSH_MSG_ID = "index.php?s=/App/Article/push_msg_id";
 	public static final String GET_RANKING = "index.php?s=/App/Article/getRanking";
 
-	public static final String GET_SHARE_WAY = "index.php?s=/App/Share/get_share_way";
-	public static final String COUNT_SHARE_INVITE = "index.php?s=/App/Share/count_share_invite";
-	public static final String SHARE_SLIDE = "index.php?s=/App/Share/share_slide";
+	public static final String GET_SHARE_WAY = "index.php?s=/App/Invite/share_way";
+	public static final String COUNT_SHARE_INVITE = "index.php?s=/App/Invite/count_share";
+	public static final String SHARE_SLIDE = "index.php?s=/App/Task/slide";
 
-	public static final String MY_TASK = "index.php?s=/App/Task/my_task";
-	public static final String SIGNINFO = "index.php?s=/App/Task/signin";
+	public static final String MY_TASK = "index.php?s=/App/Task/index";
+	public static final String SIGNINFO = "index.php?s=/App/Task/sign";
 	public static final String MY_FOCUS = "index.php?s=/App/Task/focus";
-	public static final String MY_TASK_fcous = "index.php?s=/App/Task/focus_receive";
-	public static final String MY_TASK_RECEIVE = "index.php?s=/App/Task/task_receive";
-	public static final String MY_TASK_BASK = "index.php?s=/App/Task/task_bask";
+	public static final String MY_TASK_fcous = "index.php?s=/App/Task/focus_reward";
+	public static final String MY_TASK_RECEIVE = "index.php?s=/App/Task/receive";
+	public static final String MY_TASK_BASK = "index.php?s=/App/Task/bask";
 	public static final String MY_TASK_TIPS = "index.php?s=/App/Task/task_tips";
 	public static final String MY_TASK_SPEED = "index.php?s=/App/Task/task_speed";
 	public static final String GET_TASK_POSTER = "index.php?s=/App/Task/task_poster";
-	public static final String GET_TASK_INCOME = "index.php?s=/App/Task/task_income";
+	public static final String GET_TASK_INCOME = "index.php?s=/App/Invite/income";
 	public static final String MY_WELFARE_RECEIVE = "index.php?s=/App/Task/welfare_receive";
 
 	public static final String AWARD_LIST = "index.php?s=/App/Map/award_list";
 
-	public static final String NEW_LIMIT_WITHDRAW = "index.php?s=/App/Withdraw/new_limit_withdraw";
-	public static final String NEW_WITHDRAW = "index.php?s=/App/Withdraw/new_withdraw";
-	public static final String NEW_GET_WITHDRAW = "index.php?s=/App/Withdraw/new_get_withdraw";
-	public static final String SUBMIPWD = "index.php?s=/App/Withdraw/submitpwd";
+	public static final String NEW_LIMIT_WITHDRAW = "index.php?s=/App/Withdraw/limit";
+	public static final String NEW_WITHDRAW = "index.php?s=/App/Withdraw/index";
+	public static final String NEW_GET_WITHDRAW = "index.php?s=/App/Withdraw/check";
+	public static final String SUBMIPWD = "index.php?s=/App/Withdraw/checkpwd";
 	public static final String TIJIAOAPPLY = "index.php?s=/App/Withdraw/apply";
-	public static final String GETINFO_WITHDRAWALS = "index.php?s=/App/Withdraw/withdraw_list";
+	public static final String GETINFO_WITHDRAWALS = "index.php?s=/App/Withdraw/records";
 	public static final String TIXIANPWD = "index.php?s=/App/Withdraw/setpwd";
-	public static final String TIXIANMIMA = "index.php?s=/App/Withdraw/changepwd";
-	public static final String WETHERWITHDRAWAL = "index.php?s=/App/Withdraw/whether_withdraw";
-	public static final String SHEZHITIXIANPWD = "index.php?s=/App/Withdraw/ispwdset";
-	public static final String WEIXINBAGNDINGIF = "index.php?s=/App/Withdraw/iswxwallet";
+	public static final String TIXIANMIMA = "index.php?s=/App/Withdraw/pwd";
+	public static final String WETHERWITHDRAWAL = "index.php?s=/App/Withdraw/whether";
+	public static final String SHEZHITIXIANPWD = "index.php?s=/App/Withdraw/haspwd";
+	public static final String WEIXINBAGNDINGIF = "index.php?s=/App/Withdraw/wallet";
 
 	/********** 接口（getDataFromService：相对 "index.php?s=/App/"） **********/
-	public static final String SHARE_SHOUTU = "Invite/shoutu";
-	public static final String USER_APPSUBS = "User/appsubs";
+	public static final String SHARE_SHOUTU = "Invite/share_shoutu";
+	public static final String USER_APPSUBS = "Invite/appsubs";
 	public static final String GET_WITHDRAW = "Invite/get_withdraw";
 
 	/********** H5 页面 **********/
