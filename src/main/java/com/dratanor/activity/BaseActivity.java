@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
-import com.example.dratanor.ArticleInfo;
+import com.dratanor.model.ArticleInfo;
 import com.example.dratanor.Constant;
 import com.lornenex.R;
 import com.dratanor.evenbus.EventbusCose;
@@ -289,7 +289,7 @@ public class BaseActivity extends TabActivity implements OnTouchListener,
 				it.putExtra("title", articleInfo.getTitle());
 				it.putExtra("content", articleInfo.getContent());
 				it.putExtra("htmlUrl", sBuffer.toString());
-				it.putExtra("t_img", articleInfo.gett_img());
+				it.putExtra("t_img", articleInfo.getT_img());
 				it.putExtra("shareNum", articleInfo.getShareNum());
 
 				String shareHtml = articleInfo.getShareHtml();

@@ -1,0 +1,23 @@
+package com.dratanor.model;
+
+/**
+ * One income entry of a day group (AccountIncomeInfo.Info): time, name and amount.
+ */
+public class AccountIncomeInfo2 {
+	private String time;
+	private String income_name;
+	private String price;
+
+	public String getTime() {
+		return time;
+	}
+
+	public String getIncome_name() {
+		return income_name;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.example.dratanor;
+
+/**
+ * EventBus event: push messages switched on or off in the settings.
+ */
+public class PushInfo {
+	private boolean open;
+
+	public void setOpen(boolean open) {
+		this.open = open;
+	}
+
+}
