@@ -241,11 +241,11 @@ public class DownLoadManager {
         VolleyUtil.getDefaultVolleyUtil().TestLoad(Constant.DOMAIN_NAME + "index.php?s=/App/Base/app_update_info", listener, m);
     }
 
-    private static SharedPreferencesUtil sharedpreferences;
+    private static SP_Utils sharedpreferences;
     private boolean compareVersions;
 
     public boolean getVersionInfo(final Context context, final int fromclass ) {
-        sharedpreferences = SharedPreferencesUtil.getInstance(context);
+        sharedpreferences = SP_Utils.getInstance(context);
         String currentVersion = CheckVersionUtil.getCurrentVersion(context);
         Log.e("当前版本", currentVersion+mVersion);
         compareVersions = compareVersion(mVersion, currentVersion);

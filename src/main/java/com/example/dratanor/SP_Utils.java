@@ -11,6 +11,16 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class SP_Utils {
 
+	private static SP_Utils instance;
+
+	/** 共享的实例（DownLoadManager 取用；读写都是下面的静态方法） */
+	public static SP_Utils getInstance(Context context) {
+		if (instance == null) {
+			instance = new SP_Utils();
+		}
+		return instance;
+	}
+
 	private static SharedPreferences sp(Context context, String key) {
 		return context.getSharedPreferences(key, Context.MODE_PRIVATE);
 	}

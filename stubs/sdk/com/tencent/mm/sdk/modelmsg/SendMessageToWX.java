@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK: the share request (used as a type only).
+// Stand-in for the old WeChat SDK: the share request (a media message sent to a chat or to moments).
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -6,5 +6,10 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class SendMessageToWX {
 
 	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
 	}
 }
