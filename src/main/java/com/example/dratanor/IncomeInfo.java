@@ -1,7 +1,7 @@
 package com.example.dratanor;
 
 /**
- * One row of the local "incomerecord" table.
+ * incomerecord 表的一行：一条收入记录
  */
 public class IncomeInfo {
 	private String ifread;
@@ -16,4 +16,19 @@ public class IncomeInfo {
 		this.income_name = income_name;
 	}
 
+	public String getIfread() {
+		return ifread;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public String getIncome_name() {
+		return income_name;
+	}
 }

@@ -1,7 +1,7 @@
 package com.example.dratanor;
 
 /**
- * One row of the local "summary" table: an article's show and read counts.
+ * summary 表的一行：某篇文章某天的展示次数、阅读次数、展示时长
  */
 public class SummaryInfo {
 	private long gettime;
@@ -20,4 +20,27 @@ public class SummaryInfo {
 		this.savetime = savetime;
 	}
 
+	public long getGettime() {
+		return gettime;
+	}
+
+	public int getDoc_id() {
+		return doc_id;
+	}
+
+	public int getShowtimes() {
+		return showtimes;
+	}
+
+	public int getReadtimes() {
+		return readtimes;
+	}
+
+	public int getShowtime() {
+		return showtime;
+	}
+
+	public String getSavetime() {
+		return savetime;
+	}
 }
