@@ -1,0 +1,193 @@
+package com.lornenex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.example.dratanor.Constant;
+import com.example.dratanor.MyVolley;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AppServer;
+
+/**
+ * Test helper: runs the app in Robolectric against the replacement server (in-process, on a free port)
+ * and drives it as a user would: start a screen, follow the screens it opens, click, type, wait for
+ * the server's replies.
+ */
+public class AppDriver {
+    public final AppServer server;
+    /** The screens started so far, newest last. */
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+    /** Starts the replacement server and points the app at it (MyApp read the manifest's address). */
+    public AppDriver() throws Exception {
+        server = AppServer.start(0);
+        Constant.DOMAIN_NAME = "http://127.0.0.1:" + server.port() + "/";
+        Constant.URL_INDEX = Constant.DOMAIN_NAME + "index.php?s=/App/";
+        Constant.SCHOOL_HTML = Constant.DOMAIN_NAME + "school/";
+        Constant.DOMAIN_CDNDEFAULT = Constant.DOMAIN_NAME.substring(0, Constant.DOMAIN_NAME.length() - 1);
+        Constant.DOMAIN_CDN = Constant.DOMAIN_CDNDEFAULT;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates, starts and resumes a screen, as Android does when it is launched. */
+    public <A extends Activity> A start(Class<A> cls, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(c);
+        settle();
+        return c.get();
+    }
+
+    public <A extends Activity> A start(Class<A> cls) {
+        return start(cls, new Intent(app(), cls));
+    }
+
+    /** Runs the main looper, the server's replies included, until nothing is left to do now. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                if (++quiet >= 3) {
+                    return;
+                }
+            } else {
+                quiet = 0;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Lets time pass (delayed posts, count-downs), then settles. */
+    public void advance(long millis) {
+        long step = 100;
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            settle();
+        }
+    }
+
+    /** The Volley requests not yet answered. */
+    private static int inFlight() {
+        final int[] n = {0};
+        RequestQueue queue = MyVolley.getRequestQueue();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                n[0]++;
+                return false;
+            }
+        });
+        return n[0];
+    }
+
+    /** The screen the app started last (null if none), created and resumed; the screen that started it is paused. */
+    @SuppressWarnings("unchecked")
+    public Activity next() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!screens.isEmpty()) {
+                ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+                if (!top.get().isFinishing()) {
+                    top.pause().stop();
+                }
+            }
+            return start(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next started screen, which must be of the given class. */
+    public <A extends Activity> A next(Class<A> cls) {
+        Activity a = next();
+        if (a == null || !cls.isInstance(a)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " but the app started " + (a == null ? "nothing" : a.getClass().getSimpleName()));
+        }
+        return cls.cast(a);
+    }
+
+    public static View view(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " in " + a.getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    public void click(Activity a, int id) {
+        click(view(a, id));
+    }
+
+    public void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    public void type(Activity a, int id, String text) {
+        ((EditText) view(a, id)).setText(text);
+        settle();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    /** The texts a screen shows, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence s = ((TextView) v).getText();
+            if (s != null && s.toString().trim().length() > 0) {
+                out.add(s.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
