@@ -35,6 +35,9 @@ public class AppServer {
         add(new BaseApi(store));
         add(new AccountApi(store));
         add(new SchoolPages());
+        add(new ArticleApi(store));
+        add(new HomeApi(store));
+        add(new Pages(store));
     }
 
     /** Starts on 127.0.0.1:port; port 0 takes a free port. */

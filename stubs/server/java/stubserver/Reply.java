@@ -14,6 +14,8 @@ public class Reply {
     private final String contentType;
     private final String text;
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
+    /** A binary body (an image) instead of the text. */
+    private byte[] data;
 
     public Reply(int code, String contentType, String text) {
         this.code = code;
@@ -48,6 +50,12 @@ public class Reply {
         return new Reply(200, "text/html; charset=utf-8", page);
     }
 
+    public static Reply bytes(String contentType, byte[] data) {
+        Reply r = new Reply(200, contentType, "");
+        r.data = data;
+        return r;
+    }
+
     public static Reply notFound() {
         return new Reply(404, "text/html; charset=utf-8", "<html><body>页面不存在</body></html>");
     }
@@ -74,6 +82,6 @@ public class Reply {
     }
 
     public byte[] bytes() {
-        return text.getBytes(StandardCharsets.UTF_8);
+        return data != null ? data : text.getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -78,6 +79,10 @@ public class Store {
 
     public User userByUid(String uid) {
         return users.get(uid);
+    }
+
+    public Collection<User> users() {
+        return users.values();
     }
 
     public User userByMobile(String mobile) {
@@ -177,6 +182,11 @@ public class Store {
     /** Every article as in the data file (id, doc_id, cate, title, ...; image paths start with "/"). */
     public List<JSONObject> articles() {
         return articles;
+    }
+
+    /** The whole data file (also notices, ...). */
+    public JSONObject data() {
+        return articleData;
     }
 
     public JSONObject article(String id) {
