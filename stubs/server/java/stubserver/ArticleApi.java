@@ -167,7 +167,7 @@ public class ArticleApi {
      * E12 MY_WELFARE_RECEIVE: type 1 the reading ring of a welfare page (speed_line 0 once it was
      * paid today), type 2 the ring is full: pays the page's price once a day.
      */
-    @Route("Article/welfare_receive")
+    @Route("Task/welfare_receive")
     public Reply welfare_receive(Request q) throws Exception {
         User u = store.user(q);
         JSONObject a = store.article(q.param("id"));
@@ -198,7 +198,7 @@ public class ArticleApi {
     }
 
     /** E14 GET_RANKING: type 1 the most shared articles, 2 the most read. */
-    @Route("Article/ranking")
+    @Route("Article/getRanking")
     public Reply ranking(Request q) throws Exception {
         final String field = "1".equals(q.param("type")) ? "share" : "view";
         List<JSONObject> list = new ArrayList<JSONObject>(store.articles());
@@ -212,7 +212,7 @@ public class ArticleApi {
     }
 
     /** E15 MY_TASK_SPEED: three articles to share, those not shared today first. */
-    @Route("Article/task_speed")
+    @Route("Task/task_speed")
     public Reply task_speed(Request q) throws Exception {
         User u = store.user(q);
         List<JSONObject> first = new ArrayList<JSONObject>();

@@ -1,11 +1,11 @@
 // Part of the stand-in for the app's server (stubs/server): the DES encoding of the reply fields the
 // app decrypts (SHARE_URL's jm_share_url / app_share_other_url): DES/ECB/PKCS5Padding, the key the
-// first 8 bytes (UTF-8) of a key string, the cipher text in Base64. The key string is a setting
-// (-Dstubserver.desKey, default the app's "YOUR_DES_KEY").
+// first 8 bytes (UTF-8) of a key string, the cipher text in lower-case hex, as the app's
+// com.example.dratanor.DES reads it. The key string is a setting (-Dstubserver.desKey, default the
+// app's "YOUR_DES_KEY").
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -23,6 +23,10 @@ public final class Des {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
                 .generateSecret(new DESKeySpec(key().getBytes(StandardCharsets.UTF_8))));
-        return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
     }
 }

@@ -39,7 +39,7 @@ public class HomeApi {
     }
 
     /** D1 SLIDE_MESSAGE: the daily popup, once a day per user ([] after that). */
-    @Route("Index/slide_message")
+    @Route("Message/slide_message")
     public Reply slide_message(Request q) throws Exception {
         User u = store.user(q);
         if (u == null || Pages.today().equals(popupDay.get(u.uid))) {
@@ -53,7 +53,7 @@ public class HomeApi {
     }
 
     /** D2 MY_MESSAGE: the message channels (notices; income and expenses) with their unread counts. */
-    @Route("Index/my_message")
+    @Route("Message/my_message")
     public Reply my_message(Request q) throws Exception {
         User u = store.user(q);
         if (u == null) {
@@ -76,7 +76,7 @@ public class HomeApi {
     }
 
     /** D3 MY_TASK_TIPS: one_yuan_cash "1" while the user has never withdrawn (no debit in the ledger). */
-    @Route("Index/task_tips")
+    @Route("Task/task_tips")
     public Reply task_tips(Request q) throws Exception {
         User u = store.user(q);
         if (u == null) {
@@ -90,7 +90,7 @@ public class HomeApi {
     }
 
     /** D4 GET_TASK_POSTER: the poster images (paths under DOMAIN_CDN) and the user's invitation link. */
-    @Route("Index/task_poster")
+    @Route("Task/task_poster")
     public Reply task_poster(Request q) throws Exception {
         User u = store.user(q);
         if (u == null) {
@@ -118,7 +118,7 @@ public class HomeApi {
      * E3 GET_MAPS_REDPACKET: type 1 the seconds until the box opens; type 2 opens it when the time is
      * up (pays coins, restarts the timer, names a welfare page), else a list of articles to read.
      */
-    @Route("Map/redpacket")
+    @Route("RedPacket/getMapsRedPacket")
     public Reply redpacket(Request q) throws Exception {
         User u = store.user(q);
         if (u == null) {
