@@ -39,6 +39,9 @@ public class AppServer {
         add(new InviteApi(store));
         add(new TaskApi(store));
         add(new WithdrawApi(store));
+        add(new ArticleApi(store));
+        add(new HomeApi(store));
+        add(new Pages(store));
     }
 
     /** Starts on 127.0.0.1:port; port 0 takes a free port. */

@@ -201,6 +201,11 @@ public class Store {
         return articles;
     }
 
+    /** The whole data file (also notices, ...). */
+    public JSONObject data() {
+        return articleData;
+    }
+
     public JSONObject article(String id) {
         for (JSONObject a : articles) {
             if (a.optString("id").equals(id)) {
