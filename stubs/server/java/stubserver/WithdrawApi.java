@@ -4,24 +4,17 @@
 // setting/resetting the withdrawal password. Payout happens elsewhere, so records stay "审核中".
 package stubserver;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
 
 import org.json.JSONArray;
 
 public class WithdrawApi {
-    /** The key AccountsRetrievePassworActivity decrypts the safecode with (DES/ECB/PKCS5, Base64). */
-    static final String DES_KEY = "YOUR_DES_KEY";
     /** Amounts in fen; the first only once, for a new user. */
     private static final long[] AMOUNTS = {100, 1000, 2000, 3000, 5000};
 
@@ -164,7 +157,7 @@ public class WithdrawApi {
             return Reply.fail(u.mobile.isEmpty() ? "请先绑定手机号" : "手机号与账户绑定的不一致");
         }
         String code = store.sendCode(u.mobile, "txpwd");
-        return Reply.ok(Json.obj("safecode", des(code), "info", "验证码已发送"));
+        return Reply.ok(Json.obj("safecode", Des.encrypt(code), "info", "验证码已发送"));
     }
 
     /** WETHERWITHDRAWAL: the old screen's amounts (10/20/30/50, no limit) and whether today is open. */
@@ -284,10 +277,4 @@ public class WithdrawApi {
         return list;
     }
 
-    static String des(String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                .generateSecret(new DESKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8))));
-        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-    }
 }
