@@ -74,6 +74,8 @@ public class MainActivity extends TabActivity {
 	private RelativeLayout v1;
 	private TextView textView;
 	public static MainActivity mainActivity=null;
+	public static List<String> logList = new ArrayList<String>();// 小米推送的日志
+	public boolean iscose;
 	
 	int image[];
 	private Class[] myclass;//类名

@@ -317,6 +317,10 @@ public class MyActivity extends FragmentActivity implements PullScrollView.OnPul
 	}
 
 	private ArrayList<TopStory> tStoryList = new ArrayList<TopStory>();
+
+	public int getListSize() {
+		return tStoryList.size();
+	}
 	protected boolean isDrag;
 	private VPzidingyi2 vpzdy;
 

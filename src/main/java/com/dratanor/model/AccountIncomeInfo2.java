@@ -8,6 +8,12 @@ public class AccountIncomeInfo2 {
 	private String income_name;
 	private String price;
 
+	public AccountIncomeInfo2(String time, String income_name, String price) {
+		this.time = time;
+		this.income_name = income_name;
+		this.price = price;
+	}
+
 	public String getTime() {
 		return time;
 	}

@@ -26,6 +26,10 @@ public class Dialog_Guide extends AlertDialog {
 		setCanceledOnTouchOutside(false);
 	}
 
+	public Dialog_Guide(Context context, String type, int theme, int drawable) {
+		this(context, theme);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
