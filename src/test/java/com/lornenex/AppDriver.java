@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,6 +161,23 @@ public class AppDriver {
 
     public void type(Activity a, int id, String text) {
         ((EditText) view(a, id)).setText(text);
+        settle();
+    }
+
+    /** A finger moving right to left across a pager, then the page settling. */
+    public void swipeLeft(View pager) {
+        long t = SystemClock.uptimeMillis();
+        int w = pager.getWidth();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w - 10 - i * (w / 12), 100, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w - 10 - 10 * (w / 12), 100, 0));
+        // nothing draws here, so the settling scroll is stepped by hand
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
         settle();
     }
 
