@@ -14,6 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.dratanor.activity.MainActivity;
+import com.dratanor.activity.New_LoginActivity;
+import com.dratanor.activity.SplashActivity;
+import com.dratanor.activity.UserguideActivity;
 import com.android.volley.RequestQueue;
 import com.example.dratanor.Constant;
 import com.example.dratanor.MyVolley;
@@ -66,6 +70,32 @@ public class AppDriver {
 
     public <A extends Activity> A start(Class<A> cls) {
         return start(cls, new Intent(app(), cls));
+    }
+
+    /** A first start: SplashActivity, the guide's four pages swiped through, then the login screen. */
+    public New_LoginActivity toLoginScreen() {
+        start(SplashActivity.class);
+        advance(2500);
+        UserguideActivity guide = next(UserguideActivity.class);
+        for (int page = 0; page < 4; page++) {
+            swipeLeft(view(guide, R.id.pager));
+        }
+        return next(New_LoginActivity.class);
+    }
+
+    /** Registers a new phone number through the login screen's views; the app then shows MainActivity. */
+    public MainActivity register(New_LoginActivity login, String phone, String password) {
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.tv_code);
+        type(login, R.id.et_code, server.store().code(phone));
+        click(login, R.id.tv_login_phone);
+        return next(MainActivity.class);
+    }
+
+    /** A new user from the app's first start to MainActivity. */
+    public MainActivity loggedIn(String phone) {
+        return register(toLoginScreen(), phone, "123456");
     }
 
     /** Runs the main looper, the server's replies included, until nothing is left to do now. */

@@ -1,6 +1,7 @@
 package com.dratanor.activity;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lornenex.AppDriver;
 import com.lornenex.R;
@@ -40,12 +41,8 @@ public class StartTest {
 
     @Test
     public void registeringThroughTheLoginScreenReachesTheMainScreen() {
-        New_LoginActivity login = app.start(New_LoginActivity.class);
-        app.type(login, R.id.et_phone, "13800001234");
-        app.type(login, R.id.et_password, "secret1");
-        app.click(login, R.id.tv_code);
-        app.type(login, R.id.et_code, app.server.store().code("13800001234"));
-        app.click(login, R.id.tv_login_phone);
-        app.next(MainActivity.class);
+        MainActivity main = app.register(app.toLoginScreen(), "13800001234", "secret1");
+        assertTrue(app.server.store().userByMobile("13800001234") != null);
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomePageActivity);
     }
 }
