@@ -316,9 +316,10 @@ public class New_LoginActivity extends Activity implements View.OnClickListener 
 
 			if (Common.isMobileNum(mPhone)) {
 
-				// A code is only requested once a password of at least 6 characters is entered.
+				// A code is only requested once a password of at least 6 characters is entered
+				// (status 2 hides the password row and logs in with "123456", as below).
 				// The request uses the "login_code" value saved by the last phone check.
-				String pwd = et_password.getText().toString().trim();
+				String pwd = "2".equals(type) ? "123456" : et_password.getText().toString().trim();
 
 				if (!TextUtils.isEmpty(pwd)) {
 
