@@ -42,6 +42,7 @@ public class AppServer {
         add(new ArticleApi(store));
         add(new HomeApi(store));
         add(new Pages(store));
+        add(new CampaignPages(store));
     }
 
     /** Starts on 127.0.0.1:port; port 0 takes a free port. */

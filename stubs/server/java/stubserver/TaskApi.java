@@ -186,6 +186,10 @@ public class TaskApi {
     @Route("Task/slide")
     public Reply slide(Request q) throws Exception {
         JSONArray list = new JSONArray();
+        // the campaign page (Banner mode with its share menu), first so the pager still opens on BANNERS[0]
+        String campaign = "http://" + store.host() + "/img/banner_activity.png";
+        list.put(Json.obj("slide_link", "http://" + store.host() + CampaignPages.PATH + "?id=1", "slide_name", CampaignPages.TITLE,
+                "slide_pi", campaign, "slide_share", "1", "slide_share_pi", campaign, "slide_share_title", CampaignPages.TITLE));
         for (String[] b : BANNERS) {
             list.put(Json.obj("slide_link", b[0], "slide_name", b[1], "slide_pi", "http://" + store.host() + "/img/" + b[2],
                     "slide_share", "0", "slide_share_pi", "", "slide_share_title", ""));

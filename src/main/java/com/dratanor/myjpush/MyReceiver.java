@@ -128,7 +128,7 @@ public class MyReceiver extends BroadcastReceiver {
 							context.startActivity(myintent);
 							MainActivity.settabIndicator(3);
 						} else if (type.equals("withdraw")) {
-							JumpWithdrawal.NewLimitWithdraw(context);
+							JumpWithdrawal.NewLimitWithdraw(MainActivity.mainActivity);
 						} else if (type.equals("authname")) {// 认证
 							Intent myintent = new Intent(context, CertificationActivity.class);
 							myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -278,7 +278,7 @@ public class AgreementWebviewtActivity extends Activity implements
                     @Override
                     public void run() {
                         finish();
-                        JumpWithdrawal.NewLimitWithdraw(AgreementWebviewtActivity.this);
+                        JumpWithdrawal.NewLimitWithdraw(MainActivity.mainActivity);
                     }
                 });
             }
