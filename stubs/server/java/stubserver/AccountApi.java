@@ -19,8 +19,20 @@ public class AccountApi {
             return Reply.fail("请输入正确手机号码");
         }
         User u = store.userByMobile(mobile);
+        if (!"pwd".equals(q.param("type"))) {
+            // the old screens ask whether the number is free: "1" free, "0" another account's, "2" this one's
+            User me = store.user(q);
+            if (u == null) {
+                return Reply.ok(Json.obj("status", "1", "info", ""));
+            }
+            if (u == me) {
+                return Reply.ok(Json.obj("status", "2", "info", "该手机号已绑定当前账户"));
+            }
+            return Reply.ok(Json.obj("status", "0", "info", "该手机号码已注册", "uid", u.uid,
+                    "money", UserApi.yuan(u.balance()), "wx_money", me == null ? "0" : UserApi.yuan(me.balance())));
+        }
         if (u == null) {
-            return Reply.ok(Json.obj("status", "0", "code", "reg"));
+            return Reply.ok(Json.obj("status", "0", "code", "reg", "first_login", "0"));
         }
         return Reply.ok(Json.obj("status", u.pwd.isEmpty() ? "2" : "1", "code", "login"));
     }
@@ -43,7 +55,8 @@ public class AccountApi {
     /** VERIFY: checks the code and marks the mobile verified for the next step. */
     @Route("Base/verify")
     public Reply verify(Request q) throws Exception {
-        if (!store.checkCode(q.param("mobile"), q.param("safecode"))) {
+        // SetLoginPwd names the number "phone"
+        if (!store.checkCode(q.has("mobile") ? q.param("mobile") : q.param("phone"), q.param("safecode"))) {
             return Reply.fail("验证码错误");
         }
         return Reply.ok("验证成功");
@@ -67,6 +80,25 @@ public class AccountApi {
         return Reply.ok("密码修改成功");
     }
 
+    /** FORGETPWD (old screens): a new login password after VERIFY, or with the code (safecode). */
+    @Route("Base/forgetpwd")
+    public Reply forgetpwd(Request q) throws Exception {
+        User u = store.userByMobile(q.param("mobile"));
+        String pwd = q.param("pwd");
+        if (u == null) {
+            return Reply.fail("该账号不存在");
+        }
+        if (pwd.length() < 6 || q.has("cpwd") && !pwd.equals(q.param("cpwd"))) {
+            return Reply.fail(pwd.length() < 6 ? "密码不能低于6位数" : "两次密码不一致");
+        }
+        store.checkCode(u.mobile, q.param("safecode"));
+        if (!store.takeVerified(u.mobile)) {
+            return Reply.fail("验证码错误");
+        }
+        u.pwd = pwd;
+        return Reply.ok("密码修改成功");
+    }
+
     /** Register (type reg), log in (type "" or fpwd), or log in with the WeChat profile. */
     @Route("RegDevice/index")
     public Reply regdevice(Request q) throws Exception {
@@ -83,6 +115,7 @@ public class AccountApi {
             if (u != null) {
                 return Reply.fail("该手机号已注册，请直接登录");
             }
+            store.checkCode(mobile, q.param("safecode"));
             if (!store.takeVerified(mobile)) {
                 return Reply.fail("请先获取并填写验证码");
             }

@@ -3,6 +3,8 @@
 package stubserver;
 
 public class BaseApi {
+    /** The app's first version: every version since is still served. */
+    static final String OLDEST_VERSION = "1.0";
     private final Store store;
 
     public BaseApi(Store store) {
@@ -21,6 +23,22 @@ public class BaseApi {
                 "update", current ? 0 : 2,
                 "logo", 0,
                 "package_name", "",
+                "descr", current ? Json.arr() : Json.arr("修复已知问题")));
+    }
+
+    /**
+     * The old update check (DownLoadManager): "version" is the oldest version still served (older ones
+     * must update), "version_new" the latest.
+     */
+    @Route("Base/app_update_info")
+    public Reply app_update_info(Request q) throws Exception {
+        String latest = store.latestVersion();
+        boolean current = compareVersions(q.param("version"), latest) >= 0;
+        return Reply.ok(Json.obj(
+                "version", OLDEST_VERSION,
+                "version_new", latest,
+                "url", current ? "" : "http://" + store.host() + "/download/lornenex.apk",
+                "update_flag", current ? "0" : compareVersions(q.param("version"), OLDEST_VERSION) < 0 ? "1" : "2",
                 "descr", current ? Json.arr() : Json.arr("修复已知问题")));
     }
 

@@ -225,6 +225,24 @@ public class UserApi {
         return Reply.ok(Json.obj("status", "1", "info", "账户合并成功", "is_login", gone == u ? "1" : "0"));
     }
 
+    /** LOGINPWDVERIFY: the code sent to another account's phone and that account's login password. */
+    @Route("User/loginpwdverify")
+    public Reply loginpwdverify(Request q) throws Exception {
+        User u = store.user(q);
+        User owner = store.userByMobile(q.param("mobile"));
+        if (u == null || owner == null) {
+            return Reply.ok(Json.obj("status", "0", "info", u == null ? "请先登录" : "该手机号未注册"));
+        }
+        if (!store.checkCode(owner.mobile, q.param("safecode"))) {
+            return Reply.fail("验证码错误");
+        }
+        store.takeVerified(owner.mobile);
+        if (owner.pwd.isEmpty() || !owner.pwd.equals(q.param("pwd"))) {
+            return Reply.ok(Json.obj("status", "0", "info", "登录密码错误"));
+        }
+        return Reply.ok(Json.obj("status", owner == u ? "0" : "1", "info", owner == u ? "该手机号已绑定当前账户" : "验证成功"));
+    }
+
     private void merge(User kept, User gone) {
         kept.ledger.addAll(gone.ledger);
         if (kept.mobile.isEmpty()) {
