@@ -2,11 +2,31 @@ package com.dratanor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dratanor.fenleilan.BlankFragment;
+import com.dratanor.model.TopStory;
+import com.dratanor.webactivity.ActuallySeeFeedbackActivity;
+import com.dratanor.webactivity.AgreementWebviewtActivity;
+import com.dratanor.webactivity.Message_SonActivity;
+import com.dratanor.webactivity.RecordActivity;
 import com.dratanor.webactivity.RedPackageActivity;
+import com.dratanor.webactivity.WebViewActivity;
+import com.example.dratanor.Constant;
+import com.example.dratanor.DownLoadManager;
+import com.example.dratanor.SP_Utils;
+import com.example.dratanor.VersionUpdataDialog2;
 import com.lornenex.AppDriver;
 import com.lornenex.R;
 
@@ -14,8 +34,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
 
 import stubserver.User;
 
@@ -65,6 +96,8 @@ public class OldScreensTest {
 
         // the old login: the start page, the phone number, then the password
         LoginActivity login = start(LoginActivity.class);
+        app.click(login, R.id.btn_wx);
+        assertEquals("你没有装微信，请先装微信", ShadowToast.getTextOfLatestToast());
         app.click(login, R.id.rl_sj);
         app.advance(200);
         WeiXinLoginAcitivity phone = app.next(WeiXinLoginAcitivity.class);
@@ -109,7 +142,8 @@ public class OldScreensTest {
 
     @Test
     public void oldWithdrawalPasswordScreens() {
-        MainActivity main = app.loggedIn("13900000003");
+        app.loggedIn("13900000003");
+        // the "me" tab keeps the phone number the password screens read
         MainActivity.settabIndicator(4);
         app.settle();
         // the code to the phone, then the withdrawal password twice
@@ -188,7 +222,148 @@ public class OldScreensTest {
         app.next(MergeActivity.class);
     }
 
-    private static android.content.SharedPreferences getPrefs(String name) {
+    @Test
+    public void oldWithdrawScreen() {
+        app.loggedIn("13900000010");
+        app.server.store().userByMobile("13900000010").credit("阅读", 1000);
+        AccountsWithdrawalsActivity withdraw = start(AccountsWithdrawalsActivity.class);
+        assertEquals("财神道10元现金提现", AppDriver.text(withdraw, R.id.tv_jiner1));
+        // 10 yuan: the phone is bound, the balance is enough, WeChat is not bound yet
+        app.click(withdraw, R.id.btn_shi);
+        assertEquals("您还未绑定微信", ShadowToast.getTextOfLatestToast());
+        app.next(WeixinWalletContantActivity.class);
+        // the success screen takes the amount off the balance the withdraw screen holds
+        app.click(start(WithdrawalsSuccessActivity.class, "selectmoney", "10"), R.id.btn_ok);
+        app.click(withdraw, R.id.btn_shi);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oldMessageScreens() {
+        app.loggedIn("13900000011");
+        ActuallySeeFeedbackActivity feedback = app.start(ActuallySeeFeedbackActivity.class);
+        app.type(feedback, R.id.textarea, "文章打不开");
+        app.click(feedback, R.id.btn_sure);
+
+        FeedbackRecordActivity record = start(FeedbackRecordActivity.class);
+        assertTrue(AppDriver.texts(record.getWindow().getDecorView()).contains("文章打不开"));
+
+        // the old message centre, opened on its message tab as the push receivers ask
+        NoteListActivity notes = start(NoteListActivity.class, "Push", "Push");
+        ListView list = (ListView) AppDriver.view(notes, R.id.listNote);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MessageActivity messages = app.next(MessageActivity.class);
+        assertTrue(AppDriver.texts(messages.getWindow().getDecorView()).contains("您的反馈已收到，我们会尽快处理：文章打不开"));
+    }
+
+    @Test
+    public void oldWebPages() throws Exception {
+        app.loggedIn("13900000013");
+        String[][] pages = {
+            // screen, its htmlUrl extra (none: the screen builds its address), what its page shows
+            {"com.dratanor.webactivity.SignActivity", "", "还没有签到记录"},
+            {"com.dratanor.webactivity.SchoolActivity", "", "学堂"},
+            {"com.dratanor.webactivity.Notice_detailActivity", "message.html?type=3&app=", "系统通知"},
+            {"com.dratanor.webactivity.RecordActivity", "", "分享记录"},
+        };
+        for (String[] p : pages) {
+            @SuppressWarnings("unchecked")
+            Activity a = start((Class<? extends Activity>) Class.forName(p[0]), "htmlUrl", p[1].isEmpty() ? null : Constant.DOMAIN_NAME + p[1] + Constant.SMI);
+            String url = shadowOf((WebView) AppDriver.view(a, R.id.webView1)).getLastLoadedUrl();
+            assertTrue(p[0] + " " + url, get(url).contains(p[2]));
+        }
+        // an article shared earlier: its row on the record page opens the article
+        post("Article/count_share", "device_id=" + Constant.SMI + "&id=" + app.server.store().articles().get(0).optString("id"));
+        RecordActivity record = start(RecordActivity.class);
+        WebView web = (WebView) AppDriver.view(record, R.id.webView1);
+        String page = get(shadowOf(web).getLastLoadedUrl());
+        String items = page.substring(page.indexOf("var items = ") + 12, page.indexOf(";</script>"));
+        Object bridge = shadowOf(web).getJavascriptInterface("article");
+        Method startFunction = bridge.getClass().getMethod("startFunction", String.class);
+        startFunction.setAccessible(true);
+        startFunction.invoke(bridge, new JSONArray(items).getJSONObject(0).toString());
+        app.settle();
+        app.next(WebViewActivity.class);
+    }
+
+    @Test
+    public void oldListScreens() {
+        app.loggedIn("13900000014");
+        User me = app.server.store().userByMobile("13900000014");
+        account("13900000015", "secret5").pid = me.uid;
+
+        // the old invite screen: its two pages
+        DiscipleActivity disciple = start(DiscipleActivity.class);
+        app.click(disciple, R.id.disciple_rl);
+        assertEquals(View.VISIBLE, AppDriver.view(disciple, R.id.disciple_tv_underline).getVisibility());
+        MyDiscipleActivity mine = start(MyDiscipleActivity.class);
+        assertEquals("1", AppDriver.text(mine, R.id.tv_disciple_num));
+
+        // the rankings: an article of each list opens
+        ListActivity rankings = start(ListActivity.class);
+        for (int page = 0; page < 2; page++) {
+            app.click(rankings, page == 0 ? R.id.ll_share : R.id.ll_reading);
+            ListView list = (ListView) rankings.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.xlv_article);
+            list.performItemClick(null, 1, 0);
+            app.next(WebViewActivity.class);
+        }
+
+        // the industry list gives the chosen industry back
+        JobListActivity jobs = start(JobListActivity.class);
+        ListView list = (ListView) AppDriver.view(jobs, R.id.xListview);
+        list.performItemClick(null, 1, 0);
+        assertEquals("学生", shadowOf(jobs).getResultIntent().getStringExtra("jobname"));
+
+        // the native school page opens an answer
+        SchoolActivity school = start(SchoolActivity.class);
+        app.click(school, R.id.new_rl1);
+        assertEquals(View.VISIBLE, AppDriver.view(school, R.id.new_tv1).getVisibility());
+
+        // the old banner page shows its caption and opens its link
+        BlankFragment banner = new BlankFragment();
+        banner.setTopStory(new TopStory(Constant.DOMAIN_NAME + "school/", "新手必读", null, "0", "", ""));
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commit();
+        app.settle();
+        assertEquals("新手必读", ((TextView) banner.getView().findViewById(R.id.tv_content)).getText().toString());
+        app.click(banner.getView().findViewById(R.id.img_pager));
+        app.next(AgreementWebviewtActivity.class);
+    }
+
+    @Test
+    public void oldUpdateCheck() {
+        // two screens with nothing to do but show: the old main screen's tab host base, an empty page
+        start(BaseActivity.class);
+        start(Message_SonActivity.class);
+        app.server.store().setLatestVersion("1.1");
+        final List<Integer> said = new ArrayList<Integer>();
+        Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                said.add(msg.what);
+            }
+        };
+        DownLoadManager.getDefaultDownLoadManager(start(LoginActivity.class)).checkVersion(1, 1, null, handler);
+        app.settle();
+        // not a forced update (5), the newest version kept, the offer shown
+        assertEquals(Arrays.asList(5), said);
+        assertEquals("1.1", SP_Utils.readURL(AppDriver.app(), "APP_New"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VersionUpdataDialog2);
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    private static void post(String action, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constant.URL_INDEX + action).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        c.getInputStream().close();
+    }
+
+    private static SharedPreferences getPrefs(String name) {
         return AppDriver.app().getSharedPreferences(name, 0);
     }
 }
