@@ -153,7 +153,7 @@ public class AccountApi {
                 "nickname", u.nickname,
                 "uid", u.uid,
                 "device_id", deviceId,
-                "my_customer_service_qq", "",
+                "my_customer_service_qq", store.supportQq(),
                 "schools_cdn", store.host() + "/school",
                 "domain", store.host(),
                 "domain_type", "0",

@@ -1,6 +1,13 @@
 // Part of the stand-in for the app's server (stubs/server): the start-up calls (Splash): update
-// check, package list, hot patch and the domain/config reply.
+// check and the APK it offers, package list, hot patch and the domain/config reply.
 package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class BaseApi {
     private final Store store;
@@ -22,6 +29,29 @@ public class BaseApi {
                 "logo", 0,
                 "package_name", "",
                 "descr", current ? Json.arr() : Json.arr("修复已知问题")));
+    }
+
+    /**
+     * The APK the update offers (app_new_update_info's url): a small zip naming the latest version, with
+     * 32 KB of stored filler so that the app's download progress has kilobytes to count.
+     */
+    @Page("/download/lornenex.apk")
+    public Reply apk(Request q) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("assets/version.txt"));
+        zip.write(store.latestVersion().getBytes(StandardCharsets.UTF_8));
+        byte[] filler = new byte[32 * 1024];
+        CRC32 crc = new CRC32();
+        crc.update(filler);
+        ZipEntry stored = new ZipEntry("assets/filler.bin");
+        stored.setMethod(ZipEntry.STORED);
+        stored.setSize(filler.length);
+        stored.setCrc(crc.getValue());
+        zip.putNextEntry(stored);
+        zip.write(filler);
+        zip.close();
+        return Reply.bytes("application/vnd.android.package-archive", out.toByteArray());
     }
 
     /** Package names the app keeps (prefs autograph_list): none. */
@@ -54,8 +84,8 @@ public class BaseApi {
                 "ads_first", 1000,
                 "is_open_weixin_register", 1,
                 "csd_tb_code", "",
-                "qq", "",
-                "qq_group", "",
+                "qq", store.supportQq(),
+                "qq_group", store.qqGroupKey(),
                 "dns_filter_switch", "0",
                 "share_replace_notitle", "分享一篇好文章给你",
                 "un_finish_task", 0));

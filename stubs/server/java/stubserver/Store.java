@@ -27,6 +27,9 @@ public class Store {
     private String host = "127.0.0.1:8090";
     /** The newest app version; an app that sends this version or a later one gets no update. */
     private String latestVersion = System.getProperty("stubserver.latestVersion", "1.0");
+    /** The support's QQ number and the key of the official QQ group (getdomain's qq and qq_group). */
+    private final String supportQq = System.getProperty("stubserver.qq", "100000000");
+    private final String qqGroupKey = System.getProperty("stubserver.qqGroup", "0000000000000000000000000000000a");
 
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, String> devices = new HashMap<String, String>();
@@ -68,6 +71,14 @@ public class Store {
 
     public void setLatestVersion(String version) {
         latestVersion = version;
+    }
+
+    public String supportQq() {
+        return supportQq;
+    }
+
+    public String qqGroupKey() {
+        return qqGroupKey;
     }
 
     // ---- users and devices

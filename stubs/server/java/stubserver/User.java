@@ -33,6 +33,8 @@ public class User {
     // ---- kept by UserApi, TaskApi, InviteApi and WithdrawApi
     public long lastLogin;
     public String birthday = "";
+    /** A job id of UserApi's list (User/joblist), "" for none. */
+    public String occupation = "";
     /** The phone was checked with a code on this account (User/bindmobile). */
     public boolean mobileChecked;
     public String realName = "";

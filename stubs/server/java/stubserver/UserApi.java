@@ -3,6 +3,7 @@
 // "my" tab's basic info, messages and their page, feedback, the income list, real-name verification.
 package stubserver;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,8 +20,9 @@ public class UserApi {
     /** The new-user red packet, in coins (1 coin = 1 fen). */
     static final long NEW_USER_BONUS = 100;
     /** Message channels: support (feedback), withdrawals, system notices. */
-    static final String SUPPORT = "1", WITHDRAW = "2", SYSTEM = "3";
+    public static final String SUPPORT = "1", WITHDRAW = "2", SYSTEM = "3";
     private static final String[] CHANNEL_TITLES = {"", "客服消息", "提现通知", "系统通知"};
+    private static final String FEEDBACK_RECEIVED = "您的反馈已收到，我们会尽快处理";
     private static final String[] JOBS = {"学生", "教师", "医生", "公务员", "企业职员", "个体经营", "自由职业", "农民",
             "工人", "退休", "其他"};
     private static int nextId = 1;
@@ -47,12 +49,13 @@ public class UserApi {
         }
     }
 
-    /** One feedback the user sent (no support staff answers here, so no replies). */
+    /** One feedback the user sent, with the support's replies (the first is the automatic acknowledgement). */
     public static class Feedback {
         public final int id = nextId++;
         public final long time = System.currentTimeMillis();
         public final String text;
         public final String contact;
+        public final List<Feedback> replies = new ArrayList<Feedback>();
 
         Feedback(String text, String contact) {
             this.text = text;
@@ -262,6 +265,9 @@ public class UserApi {
         if (kept.birthday.isEmpty()) {
             kept.birthday = gone.birthday;
         }
+        if (kept.occupation.isEmpty()) {
+            kept.occupation = gone.occupation;
+        }
         kept.bonusPaid |= gone.bonusPaid;
         kept.signDays.addAll(gone.signDays);
         kept.shareDays.addAll(gone.shareDays);
@@ -320,18 +326,48 @@ public class UserApi {
 
     // ---- profile
 
-    /** SAVEDATA: the birthday. */
+    /** SAVEDATA: one field of the profile: birthday (yyyy-MM-dd), nickname, sex ("1"/"2") or occupation (a job id). */
     @Route("User/savedata")
     public Reply savedata(Request q) throws Exception {
         User u = store.user(q);
         if (u == null) {
             return Reply.fail("请先登录");
         }
-        if (q.param("birthday").isEmpty()) {
-            return Reply.fail("请选择生日");
+        if (q.has("birthday")) {
+            String birthday = q.param("birthday");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            format.setLenient(false);
+            Date date = birthday.matches("\\d{4}-\\d{2}-\\d{2}") ? format.parse(birthday, new ParsePosition(0)) : null;
+            if (date == null || date.after(new Date())) {
+                return Reply.fail("请选择正确的生日");
+            }
+            u.birthday = birthday;
+        } else if (q.has("nickname")) {
+            String nickname = q.param("nickname").trim();
+            if (nickname.isEmpty() || nickname.length() > 16) {
+                return Reply.fail("昵称为1到16个字");
+            }
+            u.nickname = nickname;
+        } else if (q.has("sex")) {
+            if (!q.param("sex").matches("[12]")) {
+                return Reply.fail("请选择性别");
+            }
+            u.sex = q.param("sex");
+        } else if (q.has("occupation")) {
+            if (job(q.param("occupation")).isEmpty()) {
+                return Reply.fail("请选择职业");
+            }
+            u.occupation = q.param("occupation");
+        } else {
+            return Reply.fail("没有要保存的资料");
         }
-        u.birthday = q.param("birthday");
         return Reply.ok("保存成功");
+    }
+
+    /** The name of a job id of GETJOBLIAT, "" for none. */
+    private static String job(String id) {
+        return id.matches("\\d{1,3}") && Integer.parseInt(id) >= 1 && Integer.parseInt(id) <= JOBS.length
+                ? JOBS[Integer.parseInt(id) - 1] : "";
     }
 
     /** GETJOBLIAT: the occupations, all on page 1. */
@@ -346,7 +382,7 @@ public class UserApi {
         return Reply.ok(Json.obj("occupation", list));
     }
 
-    /** ACCOUNTJIBENINFO: balance, disciples, level and the "my" tab's banners. */
+    /** ACCOUNTJIBENINFO: balance, disciples, level, the "my" tab's banners and the profile. */
     @Route("User/basic_info")
     public Reply basic_info(Request q) throws Exception {
         User u = store.user(q);
@@ -367,7 +403,11 @@ public class UserApi {
                 "mobile", u.mobile,
                 "withdraw_tips_info", "新用户专享：首次可提现1元",
                 "banner_list", banners,
-                "level", level(u)));
+                "level", level(u),
+                "nickname", u.nickname,
+                "sex", u.sex,
+                "birthday", u.birthday,
+                "occupation", job(u.occupation)));
     }
 
     /** Real-name verification (CertificationActivity): realname and an 18-digit ID card number. */
@@ -521,12 +561,14 @@ public class UserApi {
         if (text.isEmpty()) {
             return Reply.fail("请填写反馈内容");
         }
-        u.feedback.add(new Feedback(text, q.param("contact").trim()));
-        notify(u, SUPPORT, "您的反馈已收到，我们会尽快处理：" + text);
+        Feedback f = new Feedback(text, q.param("contact").trim());
+        f.replies.add(new Feedback(FEEDBACK_RECEIVED, ""));
+        u.feedback.add(f);
+        notify(u, SUPPORT, FEEDBACK_RECEIVED + "：" + text);
         return Reply.ok("反馈提交成功");
     }
 
-    /** TASK_MESSAGE: the feedback sent, newest first. */
+    /** TASK_MESSAGE: the feedback sent, newest first, each with its replies (flag "1": from the support). */
     @Route("Message/feedback")
     public Reply feedbackList(Request q) throws Exception {
         User u = store.user(q);
@@ -536,8 +578,13 @@ public class UserApi {
         JSONArray list = new JSONArray();
         for (int i = u.feedback.size() - 1; i >= 0; i--) {
             Feedback f = u.feedback.get(i);
+            JSONArray replies = new JSONArray();
+            for (Feedback r : f.replies) {
+                replies.put(Json.obj("id", String.valueOf(r.id), "uid", "0", "desc", r.text, "addtime", time(r.time),
+                        "status", "1", "pid", String.valueOf(f.id), "flag", "1"));
+            }
             list.put(Json.obj("id", String.valueOf(f.id), "uid", u.uid, "desc", f.text, "addtime", time(f.time),
-                    "status", "0", "pid", "0", "flag", "0", "reply", new JSONArray()));
+                    "status", flag(!f.replies.isEmpty()), "pid", "0", "flag", "0", "reply", replies));
         }
         return Reply.ok(list);
     }
@@ -578,7 +625,7 @@ public class UserApi {
     // ---- shared by the handler classes
 
     /** Adds a message to one of the user's channels. */
-    static void notify(User u, String type, String text) {
+    public static void notify(User u, String type, String text) {
         u.messages.add(new Message(type, text));
     }
 

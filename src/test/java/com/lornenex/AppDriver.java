@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.AppServer;
 
@@ -238,5 +239,47 @@ public class AppDriver {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** A finger pulling a list or scroll view down from its top and letting go. */
+    public void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 100 + i * 30, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, 400, 0));
+        settle();
+    }
+
+    /** Waits (real time: work on other threads) until done says so, the main looper settled meanwhile. */
+    public void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("still waiting after 20 s");
+            }
+            Thread.sleep(50);
+            settle();
+        }
+    }
+
+    /**
+     * The screen on top has finished itself (or the user left it): it is destroyed, the screen below gets
+     * its result when it asked for one, and comes back.
+     */
+    public Activity back() {
+        ActivityController<? extends Activity> top = screens.remove(screens.size() - 1);
+        Activity done = top.get();
+        top.pause().stop().destroy();
+        ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+        try {
+            shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notAsked) {
+            // started without startActivityForResult
+        }
+        below.restart().resume();
+        settle();
+        return below.get();
     }
 }

@@ -13,12 +13,14 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Application：保存打开的 Activity 以便统一关闭，启动时初始化服务器地址、Volley 与图片加载
+ * Application：保存打开的 Activity 以便统一关闭，启动时初始化服务器地址、Volley 与图片加载，接收设置页的推送开关
  */
 public class MyApp extends Application {
 	private static MyApp instance;
@@ -65,6 +67,12 @@ public class MyApp extends Application {
 		};
 		MyVolley.init(this);
 		initImageLoader(this);
+		EventBus.getDefault().register(this);
+	}
+
+	/** 设置页的推送开关：记到推送接收器读的 isPush/Push（关时点开推送只回到启动页） */
+	public void onEvent(PushInfo info) {
+		getSharedPreferences("isPush", MODE_PRIVATE).edit().putBoolean("Push", info.isOpen()).commit();
 	}
 
 	private void initImageLoader(Context context) {

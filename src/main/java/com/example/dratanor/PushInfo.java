@@ -10,4 +10,8 @@ public class PushInfo {
 		this.open = open;
 	}
 
+	public boolean isOpen() {
+		return open;
+	}
+
 }
