@@ -3,23 +3,37 @@ package com.dratanor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.webkit.WebView;
 
-import com.dratanor.webactivity.ChartsActivity;
+import com.dratanor.webactivity.ActuallySeeFeedbackActivity;
 import com.dratanor.webactivity.AgreementWebviewtActivity;
+import com.dratanor.webactivity.ChartsActivity;
 import com.dratanor.webactivity.EarningsActivity;
+import com.dratanor.webactivity.InstructionsActivity;
+import com.dratanor.webactivity.School_WebActivity;
 import com.example.dratanor.Constant;
+import com.example.dratanor.Dialog_Forced_Update;
 import com.example.dratanor.Dialog_Guide;
+import com.example.dratanor.SP_Utils;
 import com.lornenex.AppDriver;
 import com.lornenex.R;
 
@@ -29,7 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,8 +55,6 @@ import java.util.concurrent.Callable;
 
 import stubserver.User;
 import stubserver.UserApi;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: the "my" tab (MyActivity) and the screens it opens, from a new user's first start. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +89,10 @@ public class MyTabJobsTest {
         MyActivity my = myTab();
         assertEquals("0.00", AppDriver.text(my, R.id.tv_banlance));
         assertEquals("青铜会员", AppDriver.text(my, R.id.tv_members_my));
+        assertEquals(View.VISIBLE, AppDriver.view(my, R.id.rl1).getVisibility()); // the banners
         // the one-yuan guide: shown once, by the main screen, not again here
         int guides = 0;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
             guides += d instanceof Dialog_Guide ? 1 : 0;
         }
         assertEquals(1, guides);
@@ -120,11 +133,18 @@ public class MyTabJobsTest {
 
         app.click(profile, R.id.layout_job);
         JobListActivity jobs = app.next(JobListActivity.class);
-        android.widget.ListView list = (android.widget.ListView) AppDriver.view(jobs, R.id.xListview);
+        ListView list = (ListView) AppDriver.view(jobs, R.id.xListview);
         list.performItemClick(null, 2, 0); // the second industry (row 0 is the list's header)
         app.back();
         assertEquals("2", user().occupation);
         assertEquals("教师", AppDriver.text(profile, R.id.textjob));
+
+        // opened again, the profile comes from the server
+        app.back();
+        app.click(my, R.id.image_user);
+        profile = app.next(PersonSettingActivity.class);
+        assertEquals("教师", AppDriver.text(profile, R.id.textjob));
+        assertTrue(AppDriver.text(profile, R.id.tv_birthday).matches("\\d+"));
     }
 
     @Test
@@ -145,16 +165,16 @@ public class MyTabJobsTest {
         assertEquals("1", AppDriver.text(my, R.id.tv_hongdian));
 
         // offline: the copy kept from the last load
-        shadowOf(AppDriver.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager network = AppDriver.app().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         app.click(my, R.id.img_left);
         messages = app.next(MyMessageActivity.class);
         assertEquals("[系统通知: 提现已到账 (1)]", rows(messages).toString());
         app.back();
 
         // online again: the row opens its page, which marks it read; back, the list reloads
-        shadowOf(AppDriver.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        shadowOf(network).setActiveNetworkInfo(online);
         app.click(my, R.id.img_left);
         messages = app.next(MyMessageActivity.class);
         ListView list = (ListView) AppDriver.view(messages, R.id.xlistView);
@@ -177,7 +197,7 @@ public class MyTabJobsTest {
         out.write(new byte[40 * 1024]);
         out.close();
         app.click(my, R.id.img_shezhi);
-        final SettingActivity settings = app.next(SettingActivity.class);
+        SettingActivity settings = app.next(SettingActivity.class);
 
         // push off: a push opened now only brings the app's start back; on again: it opens its screen
         app.click(settings, R.id.image_push);
@@ -214,6 +234,148 @@ public class MyTabJobsTest {
         AgreementWebviewtActivity agreement = app.next(AgreementWebviewtActivity.class);
         assertEquals(Constant.SCHOOL_HTML + Constant.AGREEMENT_HTML,
                 shadowOf((WebView) AppDriver.view(agreement, R.id.webView1)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anUpdateOfferedByTheServerDownloadsTheApkInstallsItAndTheMainScreenOffersIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the APK goes
+        MyActivity my = myTab();
+        app.server.store().setLatestVersion("1.1");
+        app.click(my, R.id.img_shezhi);
+        SettingActivity settings = app.next(SettingActivity.class);
+        app.click(settings, R.id.layout_version_information);
+        final Dialog_Forced_Update dialog = (Dialog_Forced_Update) ShadowDialog.getLatestDialog();
+        assertEquals("最新版本 1.1", ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
+
+        dialog.findViewById(R.id.btn_updata).performClick();
+        app.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+        File apk = new File(Environment.getExternalStorageDirectory(), "lornenex.apk");
+        assertTrue(apk.length() > 32 * 1024);
+        ProgressBar progress = (ProgressBar) dialog.findViewById(R.id.progress);
+        assertEquals(apk.length() / 1024, progress.getProgress());
+        assertEquals(progress.getMax(), progress.getProgress());
+        Intent install = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // the main screen, started again, shows the downloaded version and installs it
+        MainActivity main = app.start(MainActivity.class);
+        assertEquals(View.VISIBLE, AppDriver.view(main, R.id.v1).getVisibility());
+        assertEquals(1, shadowOf(AppDriver.app().getSystemService(NotificationManager.class)).size());
+        app.click(main, R.id.v1);
+        assertEquals(Uri.fromFile(apk), shadowOf(AppDriver.app()).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void anUpdateOfferedAtTheStartCanWait() {
+        app.server.store().setLatestVersion("1.1");
+        app.start(SplashActivity.class);
+        Dialog_Forced_Update dialog = (Dialog_Forced_Update) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_later).performClick();
+        app.advance(2500);
+        app.next(UserguideActivity.class);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theSchoolAndHowToInvitePagesShareTheInviteLink() {
+        MyActivity my = myTab();
+        install("com.tencent.mm");
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String invite = SP_Utils.readURL(AppDriver.app(), "daily_shoutu_url");
+        assertTrue(invite, invite.contains("invite.html"));
+
+        app.click(my, R.id.layouts_list_xiaoxi);
+        School_WebActivity school = app.next(School_WebActivity.class);
+        assertEquals(Constant.SCHOOL_HTML, shadowOf((WebView) AppDriver.view(school, R.id.webView1)).getLastLoadedUrl());
+        app.click(school, R.id.img);
+        assertSharedToWeixin(invite);
+        app.back();
+
+        MainActivity.settabIndicator(1);
+        app.settle();
+        MainActivity main = (MainActivity) app.screens.get(app.screens.size() - 1).get();
+        app.click(main.getLocalActivityManager().getCurrentActivity(), R.id.btn_more); // 如何收徒
+        InstructionsActivity howTo = app.next(InstructionsActivity.class);
+        assertEquals(Constant.SCHOOL_HTML + Constant.INSTRUCTIONS_HTML,
+                shadowOf((WebView) AppDriver.view(howTo, R.id.webView1)).getLastLoadedUrl());
+        app.click(howTo, R.id.img);
+        assertSharedToWeixin(invite);
+    }
+
+    private static void assertSharedToWeixin(String link) {
+        Intent share = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+    }
+
+    @Test
+    public void feedbackIsSentAndItsRecordShowsTheReply() {
+        MyActivity my = myTab();
+        app.click(my, R.id.img_shezhi);
+        SettingActivity settings = app.next(SettingActivity.class);
+        app.click(settings, R.id.layout_actually_see_feedback);
+        ActuallySeeFeedbackActivity feedback = app.next(ActuallySeeFeedbackActivity.class);
+        app.click(feedback, R.id.btn_sure);
+        assertEquals("请填写反馈内容", toast()); // nothing typed: nothing sent
+        assertEquals(0, user().feedback.size());
+        app.type(feedback, R.id.textarea, "提现什么时候到账？");
+        app.click(feedback, R.id.btn_sure);
+        assertEquals("反馈提交成功", toast());
+        assertTrue(feedback.isFinishing());
+        assertEquals("提现什么时候到账？", user().feedback.get(0).text);
+        app.back();
+
+        app.click(settings, R.id.layout_actually_see_feedback);
+        feedback = app.next(ActuallySeeFeedbackActivity.class);
+        app.click(feedback, R.id.btn_more);
+        FeedbackRecordActivity record = app.next(FeedbackRecordActivity.class);
+        List<String> texts = AppDriver.texts(AppDriver.view(record, R.id.listView));
+        assertEquals("提现什么时候到账？", texts.get(0));
+        assertTrue(texts.toString(), texts.contains("您的反馈已收到，我们会尽快处理"));
+    }
+
+    @Test
+    public void customerServiceAndQqGroupButtonsSendTheirIntents() {
+        New_LoginActivity login = app.toLoginScreen();
+        String group = "k%3D" + app.server.store().qqGroupKey();
+        app.click(login, R.id.ll_kf);
+        assertTrue(shadowOf(AppDriver.app()).getNextStartedActivity().getDataString().endsWith(group));
+
+        MainActivity main = app.register(login, PHONE, "123456");
+        MainActivity.settabIndicator(4);
+        app.settle();
+        MyActivity my = (MyActivity) main.getLocalActivityManager().getCurrentActivity();
+        app.click(my, R.id.layou_kf);
+        assertTrue(shadowOf(AppDriver.app()).getNextStartedActivity().getDataString().endsWith(group));
+
+        // the support's QQ: copied; the chat opens where QQ is installed
+        app.click(my, R.id.img_left);
+        MyMessageActivity messages = app.next(MyMessageActivity.class);
+        String qq = app.server.store().supportQq();
+        app.click(messages, R.id.img_kf);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        app.click(dialog.findViewById(R.id.button2));
+        assertEquals("请安装QQ", toast());
+        assertEquals(qq, AppDriver.app().getSystemService(ClipboardManager.class).getText().toString());
+        install("com.tencent.mobileqq");
+        app.click(dialog.findViewById(R.id.button2));
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=" + qq, shadowOf(AppDriver.app()).getNextStartedActivity().getDataString());
+        assertFalse(dialog.isShowing());
+    }
+
+    /** An app on the phone. */
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(info);
     }
 
     /** The JPush SDK tells the app a notification of this type was opened; the screen the app starts. */
