@@ -31,29 +31,6 @@ public class BaseApi {
                 "descr", current ? Json.arr() : Json.arr("修复已知问题")));
     }
 
-    /**
-     * The APK the update offers (app_new_update_info's url): a small zip naming the latest version, with
-     * 32 KB of stored filler so that the app's download progress has kilobytes to count.
-     */
-    @Page("/download/lornenex.apk")
-    public Reply apk(Request q) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(out);
-        zip.putNextEntry(new ZipEntry("assets/version.txt"));
-        zip.write(store.latestVersion().getBytes(StandardCharsets.UTF_8));
-        byte[] filler = new byte[32 * 1024];
-        CRC32 crc = new CRC32();
-        crc.update(filler);
-        ZipEntry stored = new ZipEntry("assets/filler.bin");
-        stored.setMethod(ZipEntry.STORED);
-        stored.setSize(filler.length);
-        stored.setCrc(crc.getValue());
-        zip.putNextEntry(stored);
-        zip.write(filler);
-        zip.close();
-        return Reply.bytes("application/vnd.android.package-archive", out.toByteArray());
-    }
-
     /** Package names the app keeps (prefs autograph_list): none. */
     @Route("Base/get_autograph_list")
     public Reply get_autograph_list(Request q) throws Exception {
@@ -89,6 +66,29 @@ public class BaseApi {
                 "dns_filter_switch", "0",
                 "share_replace_notitle", "分享一篇好文章给你",
                 "un_finish_task", 0));
+    }
+
+    /**
+     * The APK the update offers (app_new_update_info's url): a small zip naming the latest version, with
+     * 32 KB of stored filler so that the app's download progress has kilobytes to count.
+     */
+    @Page("/download/lornenex.apk")
+    public Reply apk(Request q) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("assets/version.txt"));
+        zip.write(store.latestVersion().getBytes(StandardCharsets.UTF_8));
+        byte[] filler = new byte[32 * 1024];
+        CRC32 crc = new CRC32();
+        crc.update(filler);
+        ZipEntry stored = new ZipEntry("assets/filler.bin");
+        stored.setMethod(ZipEntry.STORED);
+        stored.setSize(filler.length);
+        stored.setCrc(crc.getValue());
+        zip.putNextEntry(stored);
+        zip.write(filler);
+        zip.close();
+        return Reply.bytes("application/vnd.android.package-archive", out.toByteArray());
     }
 
     /** Compares dotted versions ("1.2" < "1.10"); missing parts count as 0. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.dratanor.activity.MainActivity;
@@ -25,6 +26,7 @@ import com.example.dratanor.MyVolley;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -239,6 +241,16 @@ public class AppDriver {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The text of the latest toast (the app's own toasts show it in their TextView tv_toast), or null. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        View tv = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
+        return tv != null ? ((TextView) tv).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** A finger pulling a list or scroll view down from its top and letting go. */

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.webkit.WebView;
 
 import com.dratanor.webactivity.ActuallySeeFeedbackActivity;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,11 +208,11 @@ public class MyTabJobsTest {
         assertTrue(AppDriver.text(settings, R.id.tv_cache), AppDriver.text(settings, R.id.tv_cache).endsWith("KB"));
         for (int clear = 0; clear < 2; clear++) {
             app.click(settings, R.id.layout_clear_cache);
-            assertEquals("开始清理...", toast());
+            assertEquals("开始清理...", AppDriver.toast());
             app.until(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return "清除成功".equals(toast());
+                    return "清除成功".equals(AppDriver.toast());
                 }
             });
             assertEquals("0K", AppDriver.text(settings, R.id.tv_cache));
@@ -222,7 +220,7 @@ public class MyTabJobsTest {
         }
 
         app.click(settings, R.id.layout_version_information);
-        assertEquals("已经是最新版本！", toast());
+        assertEquals("已经是最新版本！", AppDriver.toast());
 
         app.click(settings, R.id.layout_about_me);
         OboutMeActivity about = app.next(OboutMeActivity.class);
@@ -324,11 +322,11 @@ public class MyTabJobsTest {
         app.click(settings, R.id.layout_actually_see_feedback);
         ActuallySeeFeedbackActivity feedback = app.next(ActuallySeeFeedbackActivity.class);
         app.click(feedback, R.id.btn_sure);
-        assertEquals("请填写反馈内容", toast()); // nothing typed: nothing sent
+        assertEquals("请填写反馈内容", AppDriver.toast()); // nothing typed: nothing sent
         assertEquals(0, user().feedback.size());
         app.type(feedback, R.id.textarea, "提现什么时候到账？");
         app.click(feedback, R.id.btn_sure);
-        assertEquals("反馈提交成功", toast());
+        assertEquals("反馈提交成功", AppDriver.toast());
         assertTrue(feedback.isFinishing());
         assertEquals("提现什么时候到账？", user().feedback.get(0).text);
         app.back();
@@ -363,7 +361,7 @@ public class MyTabJobsTest {
         app.click(messages, R.id.img_kf);
         Dialog dialog = ShadowDialog.getLatestDialog();
         app.click(dialog.findViewById(R.id.button2));
-        assertEquals("请安装QQ", toast());
+        assertEquals("请安装QQ", AppDriver.toast());
         assertEquals(qq, AppDriver.app().getSystemService(ClipboardManager.class).getText().toString());
         install("com.tencent.mobileqq");
         app.click(dialog.findViewById(R.id.button2));
@@ -386,16 +384,6 @@ public class MyTabJobsTest {
         AppDriver.app().sendBroadcast(push);
         app.settle();
         return shadowOf(AppDriver.app()).getNextStartedActivity();
-    }
-
-    /** The text of the last toast (the app's toasts have their own view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        View view = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return view != null ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Each message row shown: "title: content (unread count when shown)". */
