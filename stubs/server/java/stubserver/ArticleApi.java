@@ -96,6 +96,7 @@ public class ArticleApi {
             price = a.optString("price");
             u.credit("分享文章", Long.parseLong(price));
         }
+        TaskApi.shared(store, u);
         return Reply.ok(Json.obj("price", price, "share_num", a.optString("share")));
     }
 
@@ -182,6 +183,7 @@ public class ArticleApi {
                     "stop_time", welfare.getInt("stop_time"), "tips", welfare.optString("tips")));
         }
         paidWelfare.add(key);
+        u.claims.put("welfare" + q.param("id"), System.currentTimeMillis());
         u.credit("浏览福利", Long.parseLong(welfare.getString("price")));
         return Reply.ok(Json.obj("speed_line", 0, "stop_time", welfare.getInt("stop_time"),
                 "price", welfare.getString("price")));

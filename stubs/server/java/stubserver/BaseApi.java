@@ -46,8 +46,8 @@ public class BaseApi {
                 "h5_domain", store.host(),
                 "share_time_limit", 0,
                 "share_number_limit", 0,
-                "signin_share_switch", "0",
-                "app_ads_switch", "0",
+                "signin_share_switch", store.signinShareSwitch(),
+                "app_ads_switch", store.adsSwitch(),
                 "tuia_ads_switch", "0",
                 "open_award_time", "每天20:00开奖",
                 // the ad-slot interval of the article list: positive

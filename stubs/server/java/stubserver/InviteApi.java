@@ -148,7 +148,7 @@ public class InviteApi {
         return list;
     }
 
-    private static long awarded(int disciples) {
+    static long awarded(int disciples) {
         long sum = 0;
         for (int i = 0; i < AWARD_DISCIPLES.length; i++) {
             sum += disciples >= AWARD_DISCIPLES[i] ? AWARD_FEN[i] : 0;

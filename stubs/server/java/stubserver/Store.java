@@ -27,6 +27,9 @@ public class Store {
     private String host = "127.0.0.1:8090";
     /** The newest app version; an app that sends this version or a later one gets no update. */
     private String latestVersion = System.getProperty("stubserver.latestVersion", "1.0");
+    /** getdomain's switches: "1" = sign in only after sharing an article that day; "1" = banner ads on. */
+    private String signinShareSwitch = System.getProperty("stubserver.signinShareSwitch", "0");
+    private String adsSwitch = System.getProperty("stubserver.adsSwitch", "0");
 
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, String> devices = new HashMap<String, String>();
@@ -68,6 +71,22 @@ public class Store {
 
     public void setLatestVersion(String version) {
         latestVersion = version;
+    }
+
+    public String signinShareSwitch() {
+        return signinShareSwitch;
+    }
+
+    public void setSigninShareSwitch(String on) {
+        signinShareSwitch = on;
+    }
+
+    public String adsSwitch() {
+        return adsSwitch;
+    }
+
+    public void setAdsSwitch(String on) {
+        adsSwitch = on;
     }
 
     // ---- users and devices

@@ -59,6 +59,27 @@ public class TaskApi {
                         u.claims.containsKey("contacts") ? "已领取" : "去同步"));
         JSONArray cash = Json.arr(Json.obj("id", "1", "type", 0, "title", "新手1元提现", "info", "新用户首次可提现1元",
                 "button", WithdrawApi.oneYuanOpen(u) ? "去提现" : "已完成", "url", "", "award_tips", "1元"));
+        // type 4: the invitation activity's red packets, taken on the invite page
+        long pending = InviteApi.awarded(disciples) - u.inviteAwardPaid;
+        cash.put(Json.obj("id", "2", "type", 4, "title", "收徒活动", "info", "邀请1、3、5位好友，各开一个现金红包",
+                "button", pending > 0 ? "领奖励" : InviteApi.awarded(Integer.MAX_VALUE) == u.inviteAwardPaid ? "已完成" : "去收徒",
+                "url", "", "award_tips", UserApi.yuan(InviteApi.awarded(Integer.MAX_VALUE)) + "元"));
+        cash.put(Json.obj("id", "3", "type", 0, "title", "收徒赚钱", "info", "徒弟每次获得奖励，您额外得20%",
+                "button", "去收徒", "url", "1", "award_tips", InviteApi.TRIBUTE_PERCENT + "%"));
+        // type 99: the welfare pages, read to the end once a day each (E12)
+        for (JSONObject a : store.articles()) {
+            JSONObject w = a.optJSONObject("welfare");
+            if (w != null) {
+                Long read = u.claims.get("welfare" + a.optString("id"));
+                cash.put(Json.obj("id", a.optString("id"), "type", 99, "title", a.optString("title"),
+                        "info", "浏览满100%即可领取福利", "button", read != null && day(read) == today ? "已完成" : "去浏览",
+                        "url", "http://" + store.host() + "/welfare/" + a.optString("id") + ".html", "award_tips", w.optString("price")));
+            }
+        }
+        cash.put(Json.obj("id", "4", "type", 0, "title", "收徒攻略", "info", "看懂攻略，收徒更快", "button", "去看看",
+                "url", "http://" + store.host() + "/school/instructions.html", "award_tips", ""));
+        cash.put(Json.obj("id", "5", "type", 0, "title", "意见反馈", "info", "说说您的意见和建议",
+                "button", u.feedback.isEmpty() ? "去反馈" : "已完成", "url", "3", "award_tips", ""));
         int shares = streak(u.shareDays, today);
         int pos = shares == 0 ? 0 : (shares - 1) % 7 + 1;
         JSONArray dayList = new JSONArray();
@@ -80,7 +101,11 @@ public class TaskApi {
                         "button", u.shareDays.contains(today) ? "已完成" : "去分享", "url", "", "award_tips", "",
                         "tips", "已连续分享<font color=\"#ff5a00\">" + shares + "</font>天，第7天可得<font color=\"#ff5a00\">"
                                 + STREAK[6] + "</font>金币大礼包",
-                        "reward", reward, "day_list", dayList));
+                        "reward", reward, "day_list", dayList),
+                Json.obj("type", 9, "title", "开宝箱", "info", "首页宝箱每小时可开一次", "button", "去开宝箱", "url", "2",
+                        "award_tips", ""),
+                Json.obj("type", 10, "title", "幸运抽奖", "info", "每天一次免费抽奖", "button", "去抽奖", "url", "55",
+                        "award_tips", ""));
         return Reply.ok(Json.obj(
                 "signin_count", streak(u.signDays, today),
                 "is_signin", u.signDays.contains(today) ? 1 : 0,
@@ -267,7 +292,7 @@ public class TaskApi {
         return (millis + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / DAY;
     }
 
-    static long today() {
+    public static long today() {
         return day(System.currentTimeMillis());
     }
 }

@@ -239,4 +239,26 @@ public class AppDriver {
             }
         }
     }
+
+    /** The user leaves the top screen for another app (a share, WeChat) and comes back to it. */
+    public void leaveAndComeBack() {
+        ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        settle();
+    }
+
+    /** The top screen has finished (done, or its back button): it goes and the screen under it comes back. */
+    public void back() {
+        ActivityController<? extends Activity> top = screens.remove(screens.size() - 1);
+        top.pause().stop().destroy();
+        screens.get(screens.size() - 1).restart().resume();
+        settle();
+    }
+
+    /** Android hands the result of a finished screen to the screen that started it for one. */
+    public void result(Activity finished, Activity to) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
 }
