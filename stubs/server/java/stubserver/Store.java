@@ -30,6 +30,9 @@ public class Store {
     /** The support's QQ number and the key of the official QQ group (getdomain's qq and qq_group). */
     private final String supportQq = System.getProperty("stubserver.qq", "100000000");
     private final String qqGroupKey = System.getProperty("stubserver.qqGroup", "0000000000000000000000000000000a");
+    /** getdomain's switches: "1" = sign in only after sharing an article that day; "1" = banner ads on. */
+    private String signinShareSwitch = System.getProperty("stubserver.signinShareSwitch", "0");
+    private String adsSwitch = System.getProperty("stubserver.adsSwitch", "0");
 
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, String> devices = new HashMap<String, String>();
@@ -79,6 +82,20 @@ public class Store {
 
     public String qqGroupKey() {
         return qqGroupKey;
+    public String signinShareSwitch() {
+        return signinShareSwitch;
+    }
+
+    public void setSigninShareSwitch(String on) {
+        signinShareSwitch = on;
+    }
+
+    public String adsSwitch() {
+        return adsSwitch;
+    }
+
+    public void setAdsSwitch(String on) {
+        adsSwitch = on;
     }
 
     // ---- users and devices
