@@ -82,6 +82,8 @@ public class Store {
 
     public String qqGroupKey() {
         return qqGroupKey;
+    }
+
     public String signinShareSwitch() {
         return signinShareSwitch;
     }
