@@ -165,7 +165,7 @@ public class UserApi {
         return Reply.ok(own ? "手机认证成功" : "手机绑定成功");
     }
 
-    /** SENDBONUS: the new-user red packet, once, after the phone check. */
+    /** SENDBONUS: the new-user red packet, once, after the phone check; price in yuan (shown as "…元"). */
     @Route("User/sendbonus")
     public Reply sendbonus(Request q) throws Exception {
         User u = store.user(q);
@@ -177,7 +177,7 @@ public class UserApi {
         }
         u.bonusPaid = true;
         InviteApi.reward(store, u, "新手红包", NEW_USER_BONUS);
-        return Reply.ok(Json.obj("status", "1", "price", String.valueOf(NEW_USER_BONUS), "info", "新手红包领取成功"));
+        return Reply.ok(Json.obj("status", "1", "price", yuan(NEW_USER_BONUS), "info", "新手红包领取成功"));
     }
 
     /** APPROVEACCOUNTDATE: this account and the one owning the phone (or WeChat unionid) sent. */

@@ -239,4 +239,54 @@ public class AppDriver {
             }
         }
     }
+
+    /**
+     * Runs a step with the app's requests to hosts other than this server held back (WeChat's own
+     * servers can't be had here): they are dropped unsent, and their URLs returned.
+     */
+    public List<String> withoutOutsideServers(Runnable step) {
+        RequestQueue queue = MyVolley.getRequestQueue();
+        final List<String> urls = new ArrayList<String>();
+        queue.stop();
+        try {
+            step.run();
+        } finally {
+            queue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    if (request.getUrl().startsWith(Constant.DOMAIN_NAME)) {
+                        return false;
+                    }
+                    urls.add(request.getUrl());
+                    return true;
+                }
+            });
+            queue.start();
+        }
+        settle();
+        return urls;
+    }
+
+    /** The text of the latest toast: the app's own toast views (ToastUtils) or a plain one; null if none. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        return t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : join(texts(t.getView()));
+    }
+
+    private static String join(List<String> texts) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : texts) {
+            sb.append(sb.length() == 0 ? "" : " ").append(s);
+        }
+        return sb.toString();
+    }
+
+    /** Hands a finished screen's result to the screen that started it for a result, as Android does. */
+    public void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
 }
