@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.dratanor.activity.MainActivity;
@@ -25,6 +26,7 @@ import com.example.dratanor.MyVolley;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -240,53 +242,33 @@ public class AppDriver {
         }
     }
 
-    /**
-     * Runs a step with the app's requests to hosts other than this server held back (WeChat's own
-     * servers can't be had here): they are dropped unsent, and their URLs returned.
-     */
-    public List<String> withoutOutsideServers(Runnable step) {
+    /** The text of the latest toast (the app's own toasts show it in their TextView tv_toast), or null. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        View tv = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
+        return tv != null ? ((TextView) tv).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the action with the request queue held: returns the addresses it asked for, and sends none of them. */
+    public static List<String> withheld(Runnable action) {
         RequestQueue queue = MyVolley.getRequestQueue();
         final List<String> urls = new ArrayList<String>();
         queue.stop();
         try {
-            step.run();
+            action.run();
         } finally {
             queue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    if (request.getUrl().startsWith(Constant.DOMAIN_NAME)) {
-                        return false;
-                    }
                     urls.add(request.getUrl());
                     return true;
                 }
             });
             queue.start();
         }
-        settle();
         return urls;
-    }
-
-    /** The text of the latest toast: the app's own toast views (ToastUtils) or a plain one; null if none. */
-    public static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        return t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : join(texts(t.getView()));
-    }
-
-    private static String join(List<String> texts) {
-        StringBuilder sb = new StringBuilder();
-        for (String s : texts) {
-            sb.append(sb.length() == 0 ? "" : " ").append(s);
-        }
-        return sb.toString();
-    }
-
-    /** Hands a finished screen's result to the screen that started it for a result, as Android does. */
-    public void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
     }
 }

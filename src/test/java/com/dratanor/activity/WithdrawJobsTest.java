@@ -200,7 +200,7 @@ public class WithdrawJobsTest {
         app.click(verify, R.id.btn_mobile_next);
         assertEquals(100, user.balance());
         assertTrue(verify.isFinishing());
-        app.returnResult(tasks, verify);
+        returnResult(tasks, verify);
         assertEquals("[获得新手红包, 1.00元, 开红包]", texts(dialog()));
     }
 
@@ -283,7 +283,7 @@ public class WithdrawJobsTest {
 
     /**
      * WeChat's app answers a sign-in: it starts WXEntryActivity over the waiting screen, which comes
-     * back; returns the URLs the app then asks of WeChat's servers (held back: they can't be had).
+     * back; returns the addresses the app then asks of WeChat's servers (held back: they can't be had).
      */
     private List<String> weChatAnswers(final ActivityController<? extends Activity> waiting, int errCode, String code) {
         waiting.pause();
@@ -292,12 +292,25 @@ public class WithdrawJobsTest {
         answer.putExtra("_wxapi_sendauth_resp_token", code);
         answer.putExtra("_wxapi_sendauth_resp_state", "wechat_sdk_demo");
         assertTrue(app.start(WXEntryActivity.class, answer).isFinishing());
-        return app.withoutOutsideServers(new Runnable() {
+        List<String> weChat = new ArrayList<String>();
+        for (String url : AppDriver.withheld(new Runnable() {
             @Override
             public void run() {
                 waiting.resume();
             }
-        });
+        })) {
+            if (url.startsWith("https://api.weixin.qq.com/")) {
+                weChat.add(url);
+            }
+        }
+        app.settle();
+        return weChat;
+    }
+
+    /** A finished screen's result goes back to the screen that started it for a result, as Android does. */
+    private void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        app.settle();
     }
 
     private void pick(GridView amounts, int position) {
