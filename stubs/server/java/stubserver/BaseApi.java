@@ -51,7 +51,7 @@ public class BaseApi {
                 "tuia_ads_switch", "0",
                 "open_award_time", "每天20:00开奖",
                 // the ad-slot interval of the article list: positive
-                "ads_first", 1000,
+                "ads_first", 5,
                 "is_open_weixin_register", 1,
                 "csd_tb_code", "",
                 "qq", "",

@@ -239,4 +239,35 @@ public class AppDriver {
             }
         }
     }
+
+    /** A tap into a field: it takes the focus (the screen's getCurrentFocus() then names it). */
+    public void focus(Activity a, int id) {
+        View v = view(a, id);
+        v.requestFocus();
+        shadowOf(a).setCurrentFocus(v);
+    }
+
+    /** A finger dragging down (toY > fromY: pull to refresh) or up (load more) on a list, then settles. */
+    public void drag(View list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, toY, 0));
+        settle();
+    }
+
+    /** The top screen goes away (back key or its close button: finished, paused, stopped, destroyed); the one below comes back. */
+    public void back() {
+        ActivityController<? extends Activity> top = screens.remove(screens.size() - 1);
+        if (!top.get().isFinishing()) {
+            top.get().finish();
+        }
+        top.pause().stop().destroy();
+        if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).restart().resume();
+        }
+        settle();
+    }
 }

@@ -364,7 +364,7 @@ public class CollectionActivity extends Activity implements AdapterView.OnItemCl
                 try {
                     JSONObject jsonObject = new JSONObject(response).getJSONObject("data").getJSONObject("body");
                     String HtmlUrl_other = jsonObject.getString("app_share_other_url");
-                    String key = "DES_KEY_PLACEHOLDER";
+                    String key = "YOUR_DES_KEY";
                     DES crypt = new DES(key);
                     mShareUrl_other = crypt.decrypt(HtmlUrl_other);
                     Log.e("mShareUrl_other ====", "" + mShareUrl_other);

@@ -315,7 +315,7 @@ public class ShareFregment extends Fragment implements AdapterView.OnItemClickLi
 					JSONObject mJSONObject = data.getJSONObject("data");
 					JSONObject body = mJSONObject.getJSONObject("body");
 					String HtmlUrl_other = body.getString("app_share_other_url");
-					final String key = "DES_KEY_PLACEHOLDER";
+					final String key = "YOUR_DES_KEY";
 					DES crypt = new DES(key);
 					mShareUrl_other = crypt.decrypt(HtmlUrl_other);
 
