@@ -76,7 +76,7 @@ public class ArticleApi {
                 "app_share_other_url", Des.encrypt(link + "&t=1")));
     }
 
-    /** E7 COUNT_SHARE: counts the share; the first share of an article each day earns its price in coins. */
+    /** E7 COUNT_SHARE: counts the share (a share day for the tasks); the first share of an article each day earns its price in coins. */
     @Route("Article/count_share")
     public Reply count_share(Request q) throws Exception {
         User u = store.user(q);
@@ -91,6 +91,7 @@ public class ArticleApi {
             shares.put(u.uid, list);
         }
         list.add(new Share(a.optString("id"), System.currentTimeMillis()));
+        u.shareDays.add(TaskApi.today());
         String price = "0";
         if (paidShares.add(u.uid + "/" + a.optString("id") + "/" + Pages.today())) {
             price = a.optString("price");
