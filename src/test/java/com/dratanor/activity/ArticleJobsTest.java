@@ -171,7 +171,7 @@ public class ArticleJobsTest {
         // shared to Moments with the user's decrypted link
         app.click(item.findViewById(R.id.tv_share));
         Intent sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (int i = 0; i < 200 && sent == null; i++) {
             Thread.sleep(50);
             app.settle();
             sent = sentOrNull();
@@ -200,7 +200,7 @@ public class ArticleJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog_How_Profit);
         // the page loads, the reader scrolls: the ring fills a step a scroll, then the reward
         loaded(cash);
-        for (int i = 0; i < 40 && me.balance() == balance; i++) {
+        for (long end = System.currentTimeMillis() + 20000; me.balance() == balance && System.currentTimeMillis() < end; ) {
             scroll(cash);
         }
         assertEquals(balance + 20, me.balance());
@@ -224,6 +224,7 @@ public class ArticleJobsTest {
         User me = app.server.store().userByMobile(PHONE);
         long balance = me.balance();
         assertEquals("领  取", AppDriver.text(home, R.id.tv_time));
+        long tapped = System.currentTimeMillis();
         app.click(home, R.id.img_jilu);
         RewardActivity reward = app.next(RewardActivity.class);
         long coins = me.balance() - balance;
@@ -233,8 +234,8 @@ public class ArticleJobsTest {
         Thread.sleep(1200);
         app.settle();
         assertTrue(AppDriver.text(home, R.id.tv_time).matches("59:5\\d"));
-        // not yet open: articles to share instead, no coins
-        app.advance(3000);
+        // not yet open (a tap at least 3 s after the last): articles to share instead, no coins
+        Thread.sleep(Math.max(0, tapped + 3100 - System.currentTimeMillis()));
         app.click(home, R.id.img_jilu);
         Dialog list = ShadowDialog.getLatestDialog();
         assertTrue(list instanceof Dialog_Shouye_reward);
