@@ -275,13 +275,7 @@ public class AppDriver {
 
     /** A finger pulling a list or scroll view down from its top and letting go. */
     public void pullDown(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 100 + i * 30, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, 400, 0));
-        settle();
+        drag(v, 100, 400);
     }
 
     /** Waits (real time: work on other threads) until done says so, the main looper settled meanwhile. */
@@ -303,6 +297,9 @@ public class AppDriver {
     public Activity back() {
         ActivityController<? extends Activity> top = screens.remove(screens.size() - 1);
         Activity done = top.get();
+        if (!done.isFinishing()) {
+            done.finish();
+        }
         top.pause().stop().destroy();
         ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
         try {
@@ -326,6 +323,24 @@ public class AppDriver {
     /** Android hands the result of a finished screen to the screen that started it for one. */
     public void result(Activity finished, Activity to) {
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** A tap into a field: it takes the focus (the screen's getCurrentFocus() then names it). */
+    public void focus(Activity a, int id) {
+        View v = view(a, id);
+        v.requestFocus();
+        shadowOf(a).setCurrentFocus(v);
+    }
+
+    /** A finger dragging down (toY > fromY: pull to refresh) or up (load more) on a list, then settles. */
+    public void drag(View list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, toY, 0));
         settle();
     }
 }
