@@ -54,7 +54,7 @@ public class InviteApi {
         long pending = awarded(count) - u.inviteAwardPaid;
         return Reply.ok(Json.obj(
                 "top_img", "/img/invite_top.png",
-                "top_url", "",
+                "top_url", "http://" + store.host() + "/extend/xuetang/benefit.html",
                 "sms_info", "我在用一个看文章就能赚零花钱的App，每天都能提现，快来和我一起赚钱吧！",
                 "top_rank", rank,
                 "award_price", pending > 0 ? UserApi.yuan(pending) : "0",
@@ -95,13 +95,13 @@ public class InviteApi {
     }
 
     /**
-     * GET_SHARE_WAY: type 1 WeChat friend gets the official card ("0"), 2 Moments and 3 QQ a link
-     * ("2"), 4-6 the daily/show-off posters of the same number.
+     * GET_SHARE_WAY: type 1 WeChat friend gets the official card ("0"), 2 Moments a poster ("1"), 3 QQ
+     * a link ("2"), 4-6 the daily/show-off posters of the same number.
      */
     @Route("Invite/share_way")
     public Reply share_way(Request q) throws Exception {
         String type = q.param("type");
-        String model = "1".equals(type) ? "0" : type.matches("[456]") ? type : "2";
+        String model = "1".equals(type) ? "0" : "2".equals(type) ? "1" : type.matches("[456]") ? type : "2";
         return Reply.ok(Json.obj("title", "看文章也能赚零花钱，快来和我一起吧", "share_model", model));
     }
 
