@@ -39,6 +39,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lornenex.AppDriver;
+import com.my.getdata.GetData;
 import com.lornenex.R;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,8 @@ public class InviteJobsTest {
             shadowOf(AppDriver.app().getPackageManager()).installPackage(info);
         }
         shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a new process: the income's 20-s throttle (a static) starts afresh
+        ReflectionHelpers.setStaticField(GetData.class, "myTime", 0L);
     }
 
     @After
