@@ -239,11 +239,4 @@ public class AppDriver {
             }
         }
     }
-
-    /** The intent the app started last (a screen, a share, an SMS...), null if none; older ones are dropped. */
-    public static Intent lastStarted() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        shadowOf(app()).clearNextStartedActivities();
-        return intent;
-    }
 }

@@ -102,7 +102,7 @@ public class InviteJobsTest {
         assertTrue(new File(main.getFilesDir(), "drawTextToBitmap").exists()); // the income poster
 
         app.click(share.findViewById(R.id.layouts_list_wechat));
-        Intent sent = AppDriver.lastStarted();
+        Intent sent = lastStarted();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(SP_Utils.readURL(main, "daily_shoutu_url")));
         // the floating window over WeChat opens the earnings
@@ -126,7 +126,7 @@ public class InviteJobsTest {
 
         // its "去分享" shares to QQ; back from QQ the QQ reward
         app.click(dialog.findViewById(R.id.tv2));
-        assertEquals("com.tencent.mobileqq", AppDriver.lastStarted().getPackage());
+        assertEquals("com.tencent.mobileqq", lastStarted().getPackage());
         backFromShare(mainScreen);
         assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog_QQReward);
         assertEquals(20, earned(me, "QQ分享"));
@@ -148,17 +148,17 @@ public class InviteJobsTest {
 
         // Moments: a poster, counted by the server
         app.click(share.findViewById(R.id.layouts_list_friends));
-        assertEquals("com.tencent.mm", AppDriver.lastStarted().getPackage());
+        assertEquals("com.tencent.mm", lastStarted().getPackage());
         assertEquals(1, me.inviteShares);
         // QQ: the QQ link
         app.click(share.findViewById(R.id.layouts_list_qq));
-        Intent sent = AppDriver.lastStarted();
+        Intent sent = lastStarted();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(SP_Utils.readURL(main, "qq_link")));
 
         // SMS: a contact with a number gets the server's invitation text
         pickContact(invite, share, "1");
-        sent = AppDriver.lastStarted();
+        sent = lastStarted();
         assertEquals("smsto:13700000000", sent.getDataString());
         assertTrue(sent.getStringExtra("sms_body").length() > 0);
         // a contact without a number
@@ -324,7 +324,7 @@ public class InviteJobsTest {
     /** "立即收徒" on the invite page: the share popup's view. */
     private View sharePopup(InviteActivity invite) {
         app.click(page(invite, InviteFragment.class).findViewById(R.id.btn_share));
-        AppDriver.lastStarted();
+        lastStarted();
         return shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView();
     }
 
@@ -361,6 +361,13 @@ public class InviteJobsTest {
             }
         }
         throw new AssertionError("no floating window");
+    }
+
+    /** The intent the app started last (a share, an SMS...); older ones are dropped. */
+    private static Intent lastStarted() {
+        Intent intent = shadowOf(AppDriver.app()).getNextStartedActivity();
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        return intent;
     }
 
     private static String loaded(Activity a, int id) {
