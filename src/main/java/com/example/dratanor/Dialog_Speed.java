@@ -39,6 +39,12 @@ public class Dialog_Speed extends AlertDialog{
 		this.out_tip = out_tip;
 	}
 
+	// 文章由调用者给出（首页宝箱），不再请求
+	protected Dialog_Speed(Context context, String out_tip, ArrayList<ArticleInfo> articleList) {
+		this(context, out_tip);
+		mArticleList = articleList;
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.speed_item);
@@ -46,7 +52,11 @@ public class Dialog_Speed extends AlertDialog{
 		
 		initUI();
 		
-		initData();
+		if (mArticleList.isEmpty()) {
+			initData();
+		} else {
+			RefreshUI();
+		}
 		
 		
 	}

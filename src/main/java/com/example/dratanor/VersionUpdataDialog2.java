@@ -1,81 +1,28 @@
 package com.example.dratanor;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.lornenex.R;
 
 import java.util.ArrayList;
 
 /**
- * 版本更新提示（可暂不升级）：新版本号、大小、更新说明，左键文字由调用者给出；两个按钮只回调，由调用者关闭对话框
+ * 版本更新提示（可暂不升级）：与 VersionUpdataDialog 相同，回调接口为调用者的 *2 形式
  */
-public class VersionUpdataDialog2 extends AlertDialog {
-	private Context mContext;
-	private ArrayList<String> mDescr;
-	private setonlaterListener2 mLater;
-	private setupdataListener2 mUpdata;
-	private String mLaterText;
-	private String mVersion = "";
-	private String mSize = "";
-	private TextView tv_up_version, tv_packagesize;
+public class VersionUpdataDialog2 extends VersionUpdataDialog {
 
 	public VersionUpdataDialog2(Context context, String type, int channel, ArrayList<String> descr,
-			setonlaterListener2 later, setupdataListener2 updata, String laterText) {
-		super(context);
-		this.mContext = context;
-		this.mDescr = descr;
-		this.mLater = later;
-		this.mUpdata = updata;
-		this.mLaterText = laterText;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.versionupdata_dialog2);
-		tv_up_version = (TextView) findViewById(R.id.tv_up_version);
-		tv_packagesize = (TextView) findViewById(R.id.tv_packagesize);
-		showVersion();
-		((ListView) findViewById(R.id.listView1)).setAdapter(new VersionUpdataAdapter(mContext, mDescr));
-		Button btn_later = (Button) findViewById(R.id.btn_later);
-		btn_later.setText(mLaterText);
-		btn_later.setOnClickListener(new View.OnClickListener() {
+			final setonlaterListener2 later, final setupdataListener2 updata, String laterText) {
+		super(context, false, channel, descr, new setonlaterListener() {
 			@Override
-			public void onClick(View v) {
-				mLater.setonlater2(v);
+			public void setonlater(View v) {
+				later.setonlater2(v);
 			}
-		});
-		findViewById(R.id.btn_updata).setOnClickListener(new View.OnClickListener() {
+		}, new setupdataListener() {
 			@Override
-			public void onClick(View v) {
-				mUpdata.setupdata2(v);
+			public void setupdata(View v) {
+				updata.setupdata2(v);
 			}
-		});
-	}
-
-	/** 新版本号和安装包大小（大小为空或"0"时不显示） */
-	public void setversion(String version, String size) {
-		this.mVersion = version;
-		this.mSize = size;
-		if (tv_up_version != null) {
-			showVersion();
-		}
-	}
-
-	private void showVersion() {
-		tv_up_version.setText("最新版本：" + mVersion);
-		if (mSize == null || "".equals(mSize) || "0".equals(mSize)) {
-			tv_packagesize.setVisibility(View.GONE);
-		} else {
-			tv_packagesize.setVisibility(View.VISIBLE);
-			tv_packagesize.setText("大小：" + mSize);
-		}
+		}, laterText);
 	}
 
 	public interface setonlaterListener2 {
