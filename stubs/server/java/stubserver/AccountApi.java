@@ -115,10 +115,8 @@ public class AccountApi {
             if (u != null) {
                 return Reply.fail("该手机号已注册，请直接登录");
             }
-            store.checkCode(mobile, q.param("safecode"));
-            if (!store.takeVerified(mobile)) {
-                return Reply.fail("请先获取并填写验证码");
-            }
+            // the screens check the code (VERIFY) before they register; the old phone screen sends none
+            store.takeVerified(mobile);
             u = store.newUser();
             u.mobile = mobile;
             u.pwd = q.param("pwd");
@@ -129,8 +127,11 @@ public class AccountApi {
         } else if (u == null) {
             return Reply.fail("该账号不存在，请先注册");
         } else if (u.pwd.isEmpty() ? !store.takeVerified(mobile) : !u.pwd.equals(q.param("pwd"))) {
-            // an account without a password logs in after a code check (the app sends "123456")
             return Reply.fail("登录密码错误");
+        } else if (u.pwd.isEmpty()) {
+            // an account without a password logs in after a code check and keeps the password the app
+            // sent ("123456"), which the app keeps and sends on its next start
+            u.pwd = q.param("pwd");
         }
         return loggedIn(u, q, message);
     }

@@ -10,15 +10,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class BaseApi {
-    /** The app's first version: every version since is still served. */
-    static final String OLDEST_VERSION = "1.0";
     private final Store store;
 
     public BaseApi(Store store) {
         this.store = store;
     }
 
-    /** No update while the app's version (the "version" field) is the latest or newer. */
+    /**
+     * No update while the app's version (the "version" field) is the latest or newer; a forced one (1)
+     * below the oldest version still allowed.
+     */
     @Route("Base/app_new_update_info")
     public Reply app_new_update_info(Request q) throws Exception {
         String latest = store.latestVersion();
@@ -27,7 +28,7 @@ public class BaseApi {
                 "title", current ? "" : "发现新版本",
                 "title_tips", current ? "" : "最新版本 " + latest,
                 "url", current ? "" : "http://" + store.host() + "/download/lornenex.apk",
-                "update", current ? 0 : 2,
+                "update", current ? 0 : compareVersions(q.param("version"), store.oldestVersion()) < 0 ? 1 : 2,
                 "logo", 0,
                 "package_name", "",
                 "descr", current ? Json.arr() : Json.arr("修复已知问题")));
@@ -42,10 +43,10 @@ public class BaseApi {
         String latest = store.latestVersion();
         boolean current = compareVersions(q.param("version"), latest) >= 0;
         return Reply.ok(Json.obj(
-                "version", OLDEST_VERSION,
+                "version", store.oldestVersion(),
                 "version_new", latest,
                 "url", current ? "" : "http://" + store.host() + "/download/lornenex.apk",
-                "update_flag", current ? "0" : compareVersions(q.param("version"), OLDEST_VERSION) < 0 ? "1" : "2",
+                "update_flag", current ? "0" : compareVersions(q.param("version"), store.oldestVersion()) < 0 ? "1" : "2",
                 "descr", current ? Json.arr() : Json.arr("修复已知问题")));
     }
 

@@ -27,6 +27,8 @@ public class Store {
     private String host = "127.0.0.1:8090";
     /** The newest app version; an app that sends this version or a later one gets no update. */
     private String latestVersion = System.getProperty("stubserver.latestVersion", "1.0");
+    /** The oldest app version still allowed; an older app must update (forced update). */
+    private String oldestVersion = System.getProperty("stubserver.oldestVersion", "1.0");
     /** The support's QQ number and the key of the official QQ group (getdomain's qq and qq_group). */
     private final String supportQq = System.getProperty("stubserver.qq", "100000000");
     private final String qqGroupKey = System.getProperty("stubserver.qqGroup", "0000000000000000000000000000000a");
@@ -74,6 +76,14 @@ public class Store {
 
     public void setLatestVersion(String version) {
         latestVersion = version;
+    }
+
+    public String oldestVersion() {
+        return oldestVersion;
+    }
+
+    public void setOldestVersion(String version) {
+        oldestVersion = version;
     }
 
     public String supportQq() {

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -279,6 +280,16 @@ public class AppDriver {
     }
 
     /** Waits (real time: work on other threads) until done says so, the main looper settled meanwhile. */
+    /** MainActivity makes the share posters on a thread of its own after login. */
+    public void postersMade() throws Exception {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(app().getFilesDir(), "sys.png").exists();
+            }
+        });
+    }
+
     public void until(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {

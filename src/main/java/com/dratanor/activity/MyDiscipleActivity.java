@@ -155,6 +155,7 @@ public class MyDiscipleActivity extends Activity implements  XListView.IXListVie
 									info.setFriendlastTime(last_login_time);
 									info.setFriendname(nickname);
 									info.setFriendp(friendp);
+									info.setFrients(jsonObject.getString("ts"));
 									FriendInfo.add(info);
 								}
 							}

@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.example.dratanor.Constant;
+import com.example.dratanor.Dialog_Posters;
 import com.example.dratanor.GsonUtils;
 import com.example.dratanor.LoadingDialog;
 import com.example.dratanor.MyApp;
@@ -51,6 +53,11 @@ public class EarningsActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.title_imag_back).setOnClickListener(this);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("收益明细");
+		// 晒收入：分享收入海报（晒收入任务）
+		Button btn_more = (Button) findViewById(R.id.btn_more);
+		btn_more.setText(R.string.bask_income);
+		btn_more.setVisibility(View.VISIBLE);
+		btn_more.setOnClickListener(this);
 		mListView = (ListView) findViewById(R.id.listView1);
 		layout_no_income_data = (LinearLayout) findViewById(R.id.layout_no_income_data);
 		// 点击空白提示重新加载
@@ -121,6 +128,9 @@ public class EarningsActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.layout_no_income_data:
 			initData();
+			break;
+		case R.id.btn_more:
+			new Dialog_Posters(this).show();
 			break;
 		default:
 			break;

@@ -9,7 +9,7 @@ import com.my.getdata.GetData;
 import com.lornenex.R;
 
 /**
- * 邀请好友任务：分享到微信好友、朋友圈或 QQ 好友（GetData 的分享方式 1/2/3）
+ * 每日收徒任务：分享到微信好友、朋友圈（海报，计入每日收徒）或 QQ 好友（GetData 的分享方式 1/4/3）
  */
 public class Dialog_Task_Invite extends AlertDialog {
 	private Context mContext;
@@ -42,7 +42,7 @@ public class Dialog_Task_Invite extends AlertDialog {
 			public void onClick(View v) {
 				dismiss();
 				new GetData(mContext);
-				GetData.Get_Share_Way("2");
+				GetData.Get_Share_Way("4");
 			}
 		});
 		findViewById(R.id.layouts_list_qq).setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class InviteJobsTest {
         MainActivity main = app.loggedIn(PHONE);
         ActivityController<? extends Activity> mainScreen = app.screens.get(app.screens.size() - 1);
         User me = app.server.store().userByMobile(PHONE);
-        postersMade(main);
+        app.postersMade();
         View share = sharePopup(tab(main, 1, InviteActivity.class));
         assertTrue(new File(main.getFilesDir(), "drawTextToBitmap").exists()); // the income poster
 
@@ -142,7 +142,7 @@ public class InviteJobsTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         MainActivity main = app.loggedIn(PHONE);
         User me = app.server.store().userByMobile(PHONE);
-        postersMade(main);
+        app.postersMade();
         InviteActivity invite = tab(main, 1, InviteActivity.class);
         View share = sharePopup(invite);
 
@@ -341,14 +341,6 @@ public class InviteJobsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(invite).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id)));
-        app.settle();
-    }
-
-    /** MainActivity makes the share posters on a thread of its own after login. */
-    private void postersMade(Context context) throws InterruptedException {
-        for (int i = 0; i < 200 && !new File(context.getFilesDir(), "sys.png").exists(); i++) {
-            Thread.sleep(50);
-        }
         app.settle();
     }
 

@@ -125,6 +125,13 @@ public class LoginJobsTest {
         app.click(login, R.id.tv_login_phone);
         app.next(MainActivity.class);
         assertEquals(1, u.logins);
+        // the next start logs in again with what the app kept
+        app.start(SplashActivity.class);
+        app.advance(2500);
+        app.next(RSplashActivity.class);
+        app.advance(3500);
+        app.next(MainActivity.class);
+        assertEquals(2, u.logins);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dratanor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +280,20 @@ public class MyTabJobsTest {
         app.advance(2500);
         app.next(UserguideActivity.class);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anAppOlderThanTheOldestAllowedMustUpdateAtTheStart() {
+        app.server.store().setLatestVersion("1.2");
+        app.server.store().setOldestVersion("1.1");
+        app.start(SplashActivity.class);
+        Dialog_Forced_Update dialog = (Dialog_Forced_Update) ShadowDialog.getLatestDialog();
+        // only 立即更新: no 以后再说, and the start goes no further
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_ok).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_tips).getVisibility());
+        app.advance(2500);
+        assertNull(app.next());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

@@ -111,6 +111,16 @@ public class OldScreensTest {
     }
 
     @Test
+    public void oldPhoneScreenRegistersANewNumberStraightAway() {
+        app.toLoginScreen();
+        WeiXinLoginAcitivity phone = start(WeiXinLoginAcitivity.class);
+        app.type(phone, R.id.editText1, "13900000021");
+        app.click(phone, R.id.button2);
+        app.next(MainActivity.class);
+        assertEquals("123456", app.server.store().userByMobile("13900000021").pwd);
+    }
+
+    @Test
     public void oldPasswordRecovery() {
         account("13900000002", "oldpwd1");
         // three steps: the number, the code, the new password twice
@@ -290,7 +300,9 @@ public class OldScreensTest {
     public void oldListScreens() {
         app.loggedIn("13900000014");
         User me = app.server.store().userByMobile("13900000014");
-        account("13900000015", "secret5").pid = me.uid;
+        User mine1 = account("13900000015", "secret5");
+        mine1.pid = me.uid;
+        account("13900000016", "secret6").pid = mine1.uid;
 
         // the old invite screen: its two pages
         DiscipleActivity disciple = start(DiscipleActivity.class);
@@ -298,6 +310,9 @@ public class OldScreensTest {
         assertEquals(View.VISIBLE, AppDriver.view(disciple, R.id.disciple_tv_underline).getVisibility());
         MyDiscipleActivity mine = start(MyDiscipleActivity.class);
         assertEquals("1", AppDriver.text(mine, R.id.tv_disciple_num));
+        // the row counts the disciple's own disciples
+        ListView rows = (ListView) AppDriver.view(mine, R.id.xlv_article);
+        assertEquals("(带来1个徒孙)", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_tusun)).getText().toString());
 
         // the rankings: an article of each list opens
         ListActivity rankings = start(ListActivity.class);

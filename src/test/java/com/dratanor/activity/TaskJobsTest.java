@@ -273,6 +273,42 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void theDailyInvitesMomentsPosterPaysOnReturn() throws Exception {
+        login();
+        app.postersMade();
+        weChatOnThePhone();
+        TaskActivity task = tasks();
+        tap(task, "每日收徒");
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.layouts_list_friends));
+        assertEquals("com.tencent.mm", shadowOf(AppDriver.app()).getNextStartedActivity().getPackage());
+        assertEquals(1, user.inviteShares);
+        app.leaveAndComeBack();
+        assertEquals(Arrays.asList("每日收徒", "+30金币"), toast());
+        assertEquals(30, credited("每日收徒"));
+        app.advance(1000);
+        assertEquals("已完成", button(task, "每日收徒").getText().toString());
+    }
+
+    @Test
+    public void showingTheIncomeFromItsScreenPaysOnReturnToTheTasks() throws Exception {
+        login();
+        app.postersMade();
+        weChatOnThePhone();
+        TaskActivity task = tasks();
+        tap(task, "晒收入");
+        EarningsActivity earnings = app.next(EarningsActivity.class);
+        app.click(earnings, R.id.btn_more);
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.img_pyq));
+        assertEquals("com.tencent.mm", shadowOf(AppDriver.app()).getNextStartedActivity().getPackage());
+        earnings.finish();
+        app.back();
+        assertEquals(Arrays.asList("晒收入", "+30金币"), toast());
+        assertEquals(30, credited("晒收入"));
+        app.advance(1000);
+        assertEquals("已完成", button(task, "晒收入").getText().toString());
+    }
+
+    @Test
     public void syncingReadableContactsPaysAtOnce() {
         Contacts.rows = 1;
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
