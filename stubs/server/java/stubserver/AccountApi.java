@@ -129,8 +129,8 @@ public class AccountApi {
         } else if (u.pwd.isEmpty() ? !store.takeVerified(mobile) : !u.pwd.equals(q.param("pwd"))) {
             return Reply.fail("登录密码错误");
         } else if (u.pwd.isEmpty()) {
-            // an account without a password logs in after a code check and keeps the password the app
-            // sent ("123456"), which the app keeps and sends on its next start
+            // an account without a password logs in after a code check and takes the password the app
+            // sent ("123456"), which the app sends again on its next start
             u.pwd = q.param("pwd");
         }
         return loggedIn(u, q, message);

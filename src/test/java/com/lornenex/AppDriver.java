@@ -279,7 +279,6 @@ public class AppDriver {
         drag(v, 100, 400);
     }
 
-    /** Waits (real time: work on other threads) until done says so, the main looper settled meanwhile. */
     /** MainActivity makes the share posters on a thread of its own after login. */
     public void postersMade() throws Exception {
         until(new Callable<Boolean>() {
@@ -290,6 +289,7 @@ public class AppDriver {
         });
     }
 
+    /** Waits (real time: work on other threads) until done says so, the main looper settled meanwhile. */
     public void until(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {

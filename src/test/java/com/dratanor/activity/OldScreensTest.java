@@ -300,9 +300,9 @@ public class OldScreensTest {
     public void oldListScreens() {
         app.loggedIn("13900000014");
         User me = app.server.store().userByMobile("13900000014");
-        User mine1 = account("13900000015", "secret5");
-        mine1.pid = me.uid;
-        account("13900000016", "secret6").pid = mine1.uid;
+        User myDisciple = account("13900000015", "secret5");
+        myDisciple.pid = me.uid;
+        account("13900000016", "secret6").pid = myDisciple.uid;
 
         // the old invite screen: its two pages
         DiscipleActivity disciple = start(DiscipleActivity.class);
