@@ -535,7 +535,7 @@ public class  AccountsWithdrawalsActivity extends Activity implements View.OnCli
 		btn_ershi.setClickable(true);
 		btn_sanshi.setClickable(true);
 		btn_wushi.setClickable(true);
-		float floatmoney = Float.parseFloat(money);
+		float floatmoney = TextUtils.isEmpty(money) ? 0 : Float.parseFloat(money);
 		// This assumes the server returned at least four amount tiers. A shorter
 		// user_withdrawed_grop array throws IndexOutOfBoundsException here, and jinelist is null
 		// if WhetherWithdrawals has not answered yet.
