@@ -57,7 +57,7 @@ public class AccountsWithdrawalsProgressActivity extends Activity implements
 	public int p = 1;
 	private boolean isfalsh = true;
 
-	private void initdata(int p_index, final boolean isclearn) {
+	private void initdata(final int p_index, final boolean isclearn) {
 		if (isfalsh) {
 			isfalsh = false;
 			if (!NetWorkUtil
@@ -68,6 +68,7 @@ public class AccountsWithdrawalsProgressActivity extends Activity implements
 			} else {
 				if (isclearn) {
 					progressInfoList.clear();
+					mProgressAdapter.notifyDataSetChanged();
 				}
 				Response.Listener<String> responseListener = new Response.Listener<String>() {
 					@Override
@@ -113,6 +114,7 @@ public class AccountsWithdrawalsProgressActivity extends Activity implements
 											Info.setTime(time);
 											progressInfoList.add(Info);
 										}
+										p = p_index;
 										Message obtain = Message.obtain();
 										obtain.what = 1;
 										handler.sendMessage(obtain);
@@ -167,8 +169,7 @@ public class AccountsWithdrawalsProgressActivity extends Activity implements
 				}
 				break;
 			case 3:
-				p++;
-				initdata(p, false);
+				initdata(p + 1, false);
 				break;
 
 			default:
@@ -224,8 +225,7 @@ public class AccountsWithdrawalsProgressActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		p++;
-		initdata(p, false);
+		initdata(p + 1, false);
 
 	}
 
