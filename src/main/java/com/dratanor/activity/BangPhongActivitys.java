@@ -444,9 +444,14 @@ public class BangPhongActivitys extends Activity implements
 					intent.putExtra("phone", phone);
 					startActivity(intent);
 				} else if ("0".equals(isbindmobile)) {
-					// money must be a numeric string when the status is "0". An empty or
-					// non-numeric value makes Float.valueOf throw.
-					Float num=Float.valueOf(money);
+					// money should be a numeric string when the status is "0". An empty or
+					// non-numeric value is treated as no balance.
+					Float num=0f;
+					try {
+						num=Float.valueOf(money);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					if(num>0){
 					dialogPhoneApprove = new DialogPhoneApprove(
 							BangPhongActivitys.this,
