@@ -145,7 +145,8 @@ public class DiscipleActivity extends FragmentActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	MainActivity.settabIndicator(0);
+        	return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
