@@ -95,7 +95,7 @@ public class Forgotpassword3Activity extends Activity implements View.OnClickLis
 			}
 			if (!TextUtils.isEmpty(password1)) {
 				if(!TextUtils.isEmpty(password2)){	
-					if(password1.equalsIgnoreCase(password2)){
+					if(password1.equals(password2)){
 						Alatepassword(password1,password2);
 						
 					}else {
