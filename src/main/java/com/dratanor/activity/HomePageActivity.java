@@ -94,15 +94,13 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 	private MyPagerAdapter adapter;
 
 	public static HomePageActivity getInstance() {
-		if (instance == null) {
-			instance = new HomePageActivity();
-		}
 		return instance;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = this;
 		MyApp.getInstance().addActivity(this);
 		OpenWindow_Utils.openImmerseStatasBarMode(this);
 		setContentView(R.layout.activity_make_money);
@@ -249,6 +247,9 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		MyApp.getInstance().removeActivity(this);
+		if (instance == this) {
+			instance = null;
+		}
 		SharedPreferences spfirsttimeinstall = getSharedPreferences(
 				"iffirsttimeinstall", 0);
 		SharedPreferences.Editor spEditor = spfirsttimeinstall.edit();
@@ -824,6 +825,11 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 			public void onResponse(String arg0) {
 
 				Log.e("打开红包 =", "" + arg0);
+				JSONObject dataObject = GsonUtils.getDefaultGsonUtils()
+						.isSucceedObject(HomePageActivity.this, arg0);
+				if (dataObject == null) {
+					return;
+				}
 
 				Toast.makeText(HomePageActivity.this,
 						"领取成功，红包已放入账户", 3000).show();
