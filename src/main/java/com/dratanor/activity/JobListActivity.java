@@ -58,6 +58,8 @@ public class JobListActivity extends Activity implements View.OnClickListener,
 				mlistview.stopRefresh();
 				adapter.notifyDataSetChanged();
 				if (incomeInfo != null && incomeInfo.size() > 0) {
+					mlistview.setVisibility(View.VISIBLE);
+					LayoutNoData.setVisibility(View.GONE);
 					if(incomeInfo.size()<20){
 						mlistview.setfootvisitivy(false, View.GONE);
 					}else{
@@ -138,9 +140,9 @@ public class JobListActivity extends Activity implements View.OnClickListener,
 									info.setId(job_id);
 									info.setJobname(job_name);
 									incomeInfo.add(info);
-									handler.sendEmptyMessage(0);
 								}
 							}
+							handler.sendEmptyMessage(0);
 						} else {
 							loadingDialog.dismiss();
 							new ToastUtils().showToast(JobListActivity.this,
@@ -200,8 +202,8 @@ public class JobListActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 调整手机按键方法
-		switch (event.getAction()) {
-		case KeyEvent.ACTION_DOWN:
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
 			setResult(2, null);
 			finish();
 			break;
