@@ -239,6 +239,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     getUserInfo();
 
                 } catch (JSONException e) {
+                    if (mLoadingDialog != null) {
+                        mLoadingDialog.dismiss();
+                        mLoadingDialog = null;
+                    }
                     new ToastUtils().showToast(LoginActivity.this, "微信授权失败");
                     e.printStackTrace();
                 }
@@ -291,6 +295,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
 
                 } catch (JSONException e) {
+                    if (mLoadingDialog != null) {
+                        mLoadingDialog.dismiss();
+                        mLoadingDialog = null;
+                    }
                     new ToastUtils().showToast(LoginActivity.this, "微信授权失败");
                     e.printStackTrace();
                 }
@@ -416,6 +424,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             finish();
 
                         } catch (JSONException e) {
+                            if (mLoadingDialog != null) {
+                                mLoadingDialog.dismiss();
+                                mLoadingDialog = null;
+                            }
                             e.printStackTrace();
                         }
                     } else {
