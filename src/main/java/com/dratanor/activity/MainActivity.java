@@ -359,9 +359,13 @@ public class MainActivity extends TabActivity {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								String num = jsonObject.optString("num");
 								// Integer.valueOf throws NumberFormatException when num is missing
-								// (optString gives "") or non-numeric. That exception is not
-								// caught by the JSONException handler.
-								int s = Integer.valueOf(num);
+								// (optString gives "") or non-numeric. Such an entry is skipped.
+								int s;
+								try {
+									s = Integer.valueOf(num);
+								} catch (NumberFormatException e) {
+									continue;
+								}
 								nums += s;
 							}
 						}
