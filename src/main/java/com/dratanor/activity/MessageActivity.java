@@ -199,6 +199,9 @@ public class MessageActivity extends Activity implements View.OnClickListener, X
 				String str = format.format(curDate);
 				mListview.setRefreshTime(str);
 				listInfo.clear();
+				adapter.notifyDataSetChanged();
+				p = 1;
+				mListview.setPullLoadEnable(true);
 				initData(0);
 				if (!NetWorkUtil.isNetworkConnected(MessageActivity.this)) {
 					mListview.stopLoadMore();
