@@ -301,19 +301,19 @@ public class MobileApproveActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The countdown is cancelled when the screen stops, so it never ticks against a hidden
-		// button. It is not restarted on return.
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown keeps running while the screen is stopped, so it can hand the button
+		// back on return. It is cancelled when the screen is destroyed.
 		if (timeCount != null) {
 			timeCount.cancel();
 			Log.e("timeCount：", "计时器停止");
 		} else {
 			Log.e("timeCount：", "计时器为空");
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 		MyApp.getInstance().removeActivity(this);
 	}
 
@@ -510,9 +510,12 @@ public class MobileApproveActivity extends Activity implements View.OnClickListe
 	 */
 	private void ReplaceMobile(String mobile, String type) {
 		// If there is no network, this returns before any request is sent. In that case the
-		// get-code button stays disabled, because the caller has already turned it off.
+		// get-code button is enabled again, because the caller has already turned it off.
 		if (!NetWorkUtil.isNetworkConnected(getApplicationContext())) {
 			new ToastUtils().showToast(getApplicationContext(), "无法连接至网络");
+			button_getcode
+					.setBackgroundResource(R.drawable.selector_bing_phone);
+			button_getcode.setClickable(true);
 			return;
 		}
 		Response.Listener<String> listener = new Response.Listener<String>() {
