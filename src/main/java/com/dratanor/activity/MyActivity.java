@@ -278,10 +278,12 @@ public class MyActivity extends FragmentActivity implements PullScrollView.OnPul
 
 	@Override
 	protected void onDestroy() {
+		bannerHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
 	private TextView tv_yiyuan;
+	private final Handler bannerHandler = new Handler();
 	/**
 	 * Only the first call starts the loop; is_play is never cleared here, so each later data
 	 * reload does not stack another 5 second timer.
@@ -289,8 +291,7 @@ public class MyActivity extends FragmentActivity implements PullScrollView.OnPul
 	private void autoScroll() {
 		if (is_play==false) {
 			is_play=true;
-			final Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			bannerHandler.postDelayed(new Runnable() {
 
 				public void run() {
 					// When fromUser is set, one tick is skipped and the flag is cleared, giving
@@ -306,9 +307,8 @@ public class MyActivity extends FragmentActivity implements PullScrollView.OnPul
 							mBannerPager.setCurrentItem(count);
 						}
 					}
-					// Reposts itself every 5 seconds for as long as the handler's looper runs;
-					// onDestroy does not remove it.
-					handler.postDelayed(this, 5000);
+					// Reposts itself every 5 seconds until onDestroy removes it.
+					bannerHandler.postDelayed(this, 5000);
 				}
 			}, 5000);
 		}
