@@ -91,6 +91,9 @@ public class NoteListActivity extends Activity implements
 	private void initData2() {
 		// Clearing first keeps a refresh from appending a second copy of the previous messages.
 		listInfo2.clear();
+		if (mNoteListAdapter2 != null) {
+			mNoteListAdapter2.notifyDataSetChanged();
+		}
 		final LoadingDialog loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 
@@ -340,6 +343,9 @@ public class NoteListActivity extends Activity implements
 		// Clearing first keeps a refresh from appending a second copy of the previous
 		// announcements.
 		listInfo.clear();
+		if (mNoteListAdapter != null) {
+			mNoteListAdapter.notifyDataSetChanged();
+		}
 		final LoadingDialog loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 
