@@ -100,7 +100,10 @@ public class PhoneRegisterNextActivity extends Activity implements
 				timeCount.start();
 				break;
 			case 1:
-				timeCount.cancel();
+				if(timeCount!=null)
+				{
+					timeCount.cancel();
+				}
 				finish();
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);   
 				imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
