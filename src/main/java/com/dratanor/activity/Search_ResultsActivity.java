@@ -166,6 +166,7 @@ public class Search_ResultsActivity extends Activity implements View.OnClickList
 		}
 		if (pageIndex == 0) {
 			mArticleList.clear();
+			mSearchRecordAdapter.notifyDataSetChanged();
 		}
 		Response.Listener<String> listener_Reward = new Response.Listener<String>() {
 			@Override
