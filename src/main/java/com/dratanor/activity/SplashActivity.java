@@ -192,11 +192,12 @@ public class SplashActivity extends Activity {
                         final String patch_version = jsonObject.getString("patch_version");//补丁的版本号
                         String read_patch_version = SP_Utils.readURL(SplashActivity.this,"patch_version");
                         if (patch_url != null && !"".equals(patch_url) && !read_patch_version.equals(patch_version)) {
-                            SP_Utils.saveURL(SplashActivity.this,patch_version,"patch_version");//同一个版本的补丁只下载一次
                             new Thread() {
                                 public void run() {
                                     try {
-                                        getFileFromServer(patch_url);
+                                        if (getFileFromServer(patch_url) != null) {
+                                            SP_Utils.saveURL(SplashActivity.this,patch_version,"patch_version");//同一个版本的补丁只下载一次
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
