@@ -362,11 +362,10 @@ public class TaskActivity extends FragmentActivity implements PullScrollView.OnP
 	/** 自动滚动 */
 	private void autoScroll() {
 		// is_play guards against stacking runnables; once started, the loop reposts itself every 5
-		// seconds for the life of the handler and never stops.
+		// seconds until onDestroy removes it.
 		if (!is_play) {
 			is_play = true;
-			final Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			mScrollHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// A page change made by the user sets fromUser, which skips exactly one
@@ -381,7 +380,7 @@ public class TaskActivity extends FragmentActivity implements PullScrollView.OnP
 					} else {
 						fromUser = false;
 					}
-					handler.postDelayed(this, 5000);
+					mScrollHandler.postDelayed(this, 5000);
 				}
 			}, 5000);
 		}
@@ -515,6 +514,7 @@ public class TaskActivity extends FragmentActivity implements PullScrollView.OnP
 	}
 
 	private boolean is_play = false;
+	private final Handler mScrollHandler = new Handler();
 	private ArrayList<TopStory> tStoryList = new ArrayList<TopStory>();
 
 	/** 获取任务大厅信息 */
@@ -821,14 +821,18 @@ public class TaskActivity extends FragmentActivity implements PullScrollView.OnP
 				Cursor cursor = getContentResolver().query(mUri, null, null,
 						null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					int column = cursor
-							.getColumnIndex("has_phone_number");
-					if (column > 0) {
-						isAccessContact = cursor.getInt(column) > 0;
-						return true;
-					} else {
-						isAccessContact = false;
+					try {
+						cursor.moveToFirst();
+						int column = cursor
+								.getColumnIndex("has_phone_number");
+						if (column > 0) {
+							isAccessContact = cursor.getInt(column) > 0;
+							return true;
+						} else {
+							isAccessContact = false;
+						}
+					} finally {
+						cursor.close();
 					}
 				}
 			}
@@ -926,8 +930,10 @@ public class TaskActivity extends FragmentActivity implements PullScrollView.OnP
 			AdViewBannerManager.getInstance(this).requestAd(this, key, this);
 			// The key is set as the tag so onAdClose and onAdFailed can find the view by the key
 			// they are given.
-			view.setTag(key);
-			adsParent.addView(view);
+			if (null != view) {
+				view.setTag(key);
+				adsParent.addView(view);
+			}
 			adsParent.invalidate();
 		}
 	}
@@ -973,6 +979,7 @@ public class TaskActivity extends FragmentActivity implements PullScrollView.OnP
 	protected void onDestroy() {
 		try {
 			super.onDestroy();
+			mScrollHandler.removeCallbacksAndMessages(null);
 			adView = null;
 			if (adsParent != null) {
 				adsParent.removeAllViews();
