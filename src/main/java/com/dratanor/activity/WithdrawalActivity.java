@@ -113,9 +113,9 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 		clickTemp = position ;
 		String tx_price  = WithdrawDatas.get(position).getTx_price();
 		money =tx_price;
-		// Integer.valueOf throws NumberFormatException if the server sends a decimal such as
-		// "0.5". This differs from initData, which parses amounts with Float.parseFloat.
-		if(Integer.valueOf(tx_price)>=50){
+		// Amounts are parsed with Float.parseFloat, as in initData, so a decimal such as "0.5"
+		// is accepted.
+		if(Float.parseFloat(tx_price)>=50){
 			tv_tips_title.setText("50元以上无需门槛");
 		}else{
 			tv_tips_title.setText(tx_price+"元提现说明");
@@ -208,10 +208,10 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 					initMarqueeView();
 					}
 					JSONArray allow_withdraw = json2.getJSONArray("allow_withdraw");
-					// The amount list is rebuilt on each response. clickTemp is not reset, so
-					// after a refresh the highlight may stay on an old position while money points
-					// to item 0.
+					// The amount list is rebuilt on each response. clickTemp is reset to 0 so the
+					// highlight matches money, which points to item 0.
 					WithdrawDatas.clear();
+					clickTemp = 0;
 					for (int i = 0; i < allow_withdraw.length(); i++) {
 						JSONObject jb = allow_withdraw.getJSONObject(i);
 						String tx_price = jb.getString("price");
