@@ -335,9 +335,9 @@ public class ArticleAdapter extends BaseAdapter {
 					NativeExpressADView.render();
 					// The index advances only after a new ad view is attached and rendered.
 					j++;
-					// The index wraps when it reaches size - 1, not size. With 3 ads the order is
-					// 0, 1, 0, 1 and so on, and index 2 is never placed.
-					if (j == mTuiAList.size() - 1) {
+					// The index wraps when it reaches size. With 3 ads the order is
+					// 0, 1, 2, 0 and so on.
+					if (j == mTuiAList.size()) {
 						j = 0;
 					}
 				}
@@ -375,9 +375,9 @@ public class ArticleAdapter extends BaseAdapter {
 					});
 					
 					i++;
-					// Same wrap rule as the express ads. With 4 Baidu ads the order is 0, 1, 2, 0,
-					// and index 3 is never shown.
-					if (i == mNrAdList.size() - 1) {
+					// Same wrap rule as the express ads. With 4 Baidu ads the order is 0, 1, 2, 3,
+					// then 0 again.
+					if (i == mNrAdList.size()) {
 						i = 0;
 					}
 				} else {
