@@ -1,6 +1,7 @@
 package com.dratanor.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ public class NoteListAdapter2 extends AbaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.notelist_xlistviewitem_item2, null);
 			viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
+			viewHolder.titleColors = viewHolder.title.getTextColors();
 			viewHolder.time = (TextView)convertView.findViewById(R.id.tv_time);
 			viewHolder.content = (TextView)convertView.findViewById(R.id.tv_content);
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.imageView1);
@@ -52,10 +54,11 @@ public class NoteListAdapter2 extends AbaseAdapter {
 		}
 		NoteListInfo2 noteListInfo= mArtList.get(position);
 		String Hadread=noteListInfo.getHadread();
-		// Gray is applied for read rows but never reset, so a reused row can carry gray onto an
-		// unread message.
+		// Gray is applied for read rows; unread rows get the layout's original title colour back.
 		if("1".equals(Hadread)){
 			viewHolder.title.setTextColor(mContext.getResources().getColor(R.color.gray));
+		}else{
+			viewHolder.title.setTextColor(viewHolder.titleColors);
 		}
 
 		// The title comes from the type, not from the message data.
@@ -89,6 +92,7 @@ public class NoteListAdapter2 extends AbaseAdapter {
 
 	public class ViewHolder {
 		TextView title;
+		ColorStateList titleColors;
 		TextView time;
 		TextView content;
 		ImageView image;
