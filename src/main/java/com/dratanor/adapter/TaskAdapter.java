@@ -171,6 +171,9 @@ public class TaskAdapter extends BaseAdapter{
 		 final ImageView Myimg_5=viewHolder.imageView5;
 		 final ImageView Myimg_6=viewHolder.imageView6;
 		 final ImageView Myimg_7=viewHolder.imageView7;
+		 Myrl.setVisibility(View.GONE);
+		 Mytv1.setVisibility(View.VISIBLE);
+		 Myimg_open.setImageDrawable(mContext.getResources().getDrawable(R.drawable.task_back));
 		 viewHolder.rl_open.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
