@@ -69,8 +69,8 @@ public class DiscipleFragment extends Fragment implements
 	private TextView tv_disciple_num;
 	private DiscipleAdapter myadapter;
 	/**
-	 * Reused across refreshes; it is cleared only when the server returns at least one friend, so
-	 * an empty reply keeps the old list in memory while the empty layout is shown.
+	 * Reused across refreshes; it is cleared whenever a reply's friend array is read, so an empty
+	 * reply leaves the list empty while the empty layout is shown.
 	 */
 	private ArrayList<FriendInfo> FriendInfo = new ArrayList<FriendInfo>();
 
@@ -170,8 +170,11 @@ public class DiscipleFragment extends Fragment implements
 							JSONArray subs = body.getJSONArray("subs");
 							// A missing "subs" array throws JSONException and is handled below as
 							// zero friends.
+							FriendInfo.clear();
+							if (myadapter != null) {
+								myadapter.notifyDataSetChanged();
+							}
 							if (subs != null && subs.length() > 0) {
-								FriendInfo.clear();
 								for (int i = 0; i < subs.length(); i++) {
 									JSONObject friend_obj1 = subs
 											.getJSONObject(i);
@@ -511,7 +514,11 @@ public class DiscipleFragment extends Fragment implements
 				mWindowManager.removeView(view);
 			}
 		});
-		mWindowManager.addView(view, wmParams);
+		try {
+			mWindowManager.addView(view, wmParams);
+		} catch (Exception e) {
+			return;
+		}
 		// Posting on img_toubu ties the timer to the fragment view's handler; the overlay is
 		// removed after 10 seconds if not tapped.
 		img_toubu.postDelayed(new Runnable() {
