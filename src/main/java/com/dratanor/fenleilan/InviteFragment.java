@@ -82,12 +82,12 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Any message posted to this handler only cancels the pending scroll step; the auto-scroll
-	 * loop below reposts itself on this handler, so removeCallbacks here or in listScrollOff stops
-	 * it.
+	 * loop below reposts itself on this handler, so clearing this handler here or in listScrollOff
+	 * stops it.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			handler.removeCallbacks(run_scroll_down);
+			handler.removeCallbacksAndMessages(null);
 		}
 	};
 	private int mobile = 0;
@@ -100,7 +100,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			// pos and not on every tick.
 			if (mobile != pos) {
 				mobile = pos;
-				mListView.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -148,12 +148,12 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		// The loop holds references to mListView and reposts forever, so it must be cancelled when
 		// the fragment goes away.
-		handler.removeCallbacks(run_scroll_down);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	};
 
 	public void listScrollOff() {
-		handler.removeCallbacks(run_scroll_down);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void onClick(View v) {
