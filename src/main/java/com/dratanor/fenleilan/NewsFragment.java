@@ -385,9 +385,11 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                 mListview.stopRefresh();
                 mListview.stopLoadMore();
                 mListview.setPullLoadEnable(false);
-                new ToastUtils().showToast(getActivity(), "没有更多文章了");
-                // Reported as a first-load failure even when this was a later page or a refresh.
-                MobclickAgent.onEvent(getActivity().getApplicationContext(), "Load_Failed", "文章列表首次加载失败");
+                if (getActivity() != null) {
+                    new ToastUtils().showToast(getActivity(), "没有更多文章了");
+                    // Reported as a first-load failure even when this was a later page or a refresh.
+                    MobclickAgent.onEvent(getActivity().getApplicationContext(), "Load_Failed", "文章列表首次加载失败");
+                }
             }
         };
         Map<String, String> map = new HashMap<>();
