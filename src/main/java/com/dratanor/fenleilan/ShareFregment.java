@@ -1,6 +1,7 @@
 package com.dratanor.fenleilan;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -136,6 +137,7 @@ public class ShareFregment extends Fragment implements AdapterView.OnItemClickLi
 				loadingDialog = new LoadingDialog(getActivity());
 			}
 			loadingDialog.show();
+			final Activity activity = getActivity();
 			new Thread(new Runnable() {
 
 				@Override
@@ -144,7 +146,7 @@ public class ShareFregment extends Fragment implements AdapterView.OnItemClickLi
 					Log.e("mImagUrl =========", "" + mImagUrl);
 
 					DisplayMetrics dm = new DisplayMetrics();
-					getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+					activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 					int screenWidth = dm.widthPixels;
 					int screenHeight = dm.heightPixels;
 					if (mBitmap != null) {
@@ -155,11 +157,14 @@ public class ShareFregment extends Fragment implements AdapterView.OnItemClickLi
 						}
 					}
 
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							loadingDialog.dismiss();
+							if (getActivity() == null) {
+								return;
+							}
 							boolean isShare = is_Share();
 							if (isShare) {
 								pengyou_Share(mTitle,mContent);
