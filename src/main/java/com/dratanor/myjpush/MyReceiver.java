@@ -72,7 +72,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			Log.e("接收到的数据：", bundle + "");
 			try {
-				JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+				JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", "{}"));
 				Log.e("接收到的自定义数据：", jsonObject + "");
 				Log.e("用户是否已经登录：", isLogin + "" + phonelogin + isPush);
 				if (isPush) {
