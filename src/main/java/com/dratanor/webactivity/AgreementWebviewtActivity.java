@@ -423,9 +423,9 @@ public class AgreementWebviewtActivity extends Activity implements
                 } else {
                     finish();
                 }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -444,6 +444,7 @@ public class AgreementWebviewtActivity extends Activity implements
             case R.id.btn_more:
                 if (!shareReady) {
                     mDialog.show();
+                    break;
                 }
                 if (is_Share()) {
                     new ShareUtil(this);
@@ -626,6 +627,10 @@ public class AgreementWebviewtActivity extends Activity implements
                 }
             }.start();
 
+        } else {
+            mBitmap = BitmapFactory.decodeResource(
+                    getResources(), R.drawable.logo);
+            shareReady = true;
         }
 
     }
