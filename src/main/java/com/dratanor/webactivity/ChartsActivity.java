@@ -203,9 +203,9 @@ public class ChartsActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		
-		// Returns true for every key, so no key reaches the default handling; back is fully
-		// handled above.
-		return true;
+		// Back is fully handled above and consumed; every other key goes to the default
+		// handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onDestroy() {
