@@ -194,9 +194,10 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// KeyEvent.KEYCODE_BACK
 												// 即返回键
 			finish();
+			return true;
 		}
-		// Consumes every key, not only back.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 加载进度回调
