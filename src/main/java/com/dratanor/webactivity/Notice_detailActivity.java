@@ -115,7 +115,7 @@ public class Notice_detailActivity extends Activity implements View.OnClickListe
 		if (htmlUrl != null && !TextUtils.isEmpty(htmlUrl)) {
 			String h5Domain = SP_Utils.readURL(Notice_detailActivity.this,
 					"DOMAIN_NAME_H5");
-			if (!htmlUrl.startsWith("http://")) {
+			if (!htmlUrl.startsWith("http://") && !htmlUrl.startsWith("https://")) {
 				// 相对地址前补上H5域名
 				htmlUrl = h5Domain + htmlUrl;
 			}
