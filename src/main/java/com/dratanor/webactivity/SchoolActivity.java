@@ -43,6 +43,8 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 	private WebView mWebView;
 	ImageView imagBack;
 
+	private Thread mRedrawThread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -96,6 +98,10 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mRedrawThread != null) {
+			mRedrawThread.interrupt();
+			mRedrawThread = null;
+		}
 		MyApp.getInstance().removeActivity(this);
 	}
 
@@ -147,8 +153,12 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 					view.getSettings().setLoadsImagesAutomatically(true);
 				}
 
-				// Each finished page starts another redraw thread. It runs until interrupted.
-				new Thread(new GameThread()).start();
+				// Each finished page replaces the redraw thread. It runs until interrupted.
+				if (mRedrawThread != null) {
+					mRedrawThread.interrupt();
+				}
+				mRedrawThread = new Thread(new GameThread());
+				mRedrawThread.start();
 			}
 
 			public void onReceivedError(WebView view, int errorCode,
