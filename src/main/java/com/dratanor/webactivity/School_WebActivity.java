@@ -44,6 +44,7 @@ public class School_WebActivity extends Activity implements View.OnClickListener
 	private View img;
 	private boolean isChild = false;
 	private String mHtmlUrl;
+	private Thread mGameThread;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,9 @@ public class School_WebActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		MyApp.getInstance().removeActivity(this);
+		if (mGameThread != null) {
+			mGameThread.interrupt();
+		}
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -132,8 +136,11 @@ public class School_WebActivity extends Activity implements View.OnClickListener
 				if (!view.getSettings().getLoadsImagesAutomatically()) {
 					view.getSettings().setLoadsImagesAutomatically(true);
 				}
-				// A new GameThread is started each time any page finishes.
-				new Thread(new GameThread()).start();
+				// A single GameThread is started the first time any page finishes.
+				if (mGameThread == null) {
+					mGameThread = new Thread(new GameThread());
+					mGameThread.start();
+				}
 			};
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
