@@ -303,6 +303,7 @@ public class WebViewActivity_Cash extends Activity implements View.OnClickListen
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					initUI();
 				}
         	}
         };
