@@ -17,6 +17,7 @@ public class Dialog_Red_Big extends AlertDialog {
 	private int box_opentime = 28800;
 	private String time_chest = "";
 	private TextView tv_time;
+	private Thread timeThread;
 
 	private Runnable MyRunnable = new Runnable() {
 		@Override
@@ -61,6 +62,7 @@ public class Dialog_Red_Big extends AlertDialog {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
@@ -89,7 +91,7 @@ public class Dialog_Red_Big extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_red_big);
 		tv_time = (TextView) findViewById(R.id.tv_time);
-		new Thread(MyRunnable).start();
+
 		Button btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -99,6 +101,23 @@ public class Dialog_Red_Big extends AlertDialog {
 				dismiss();
 			}
 		});
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		timeThread = new Thread(MyRunnable);
+		timeThread.start();
+	}
+
+	@Override
+	protected void onStop() {
+		if (timeThread != null) {
+			timeThread.interrupt();
+			timeThread = null;
+		}
+		handler.removeMessages(0);
+		super.onStop();
 	}
 
 	public interface OnClickListener {
