@@ -66,7 +66,9 @@ public class Dialog_WXReward extends AlertDialog{
 		if (RefershUtil.IsReFresh(mContext, "invite_meiri_time", "-1")) { //每天分享奖励
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());
-			SP_Utils.saveURL(mContext, formatter.format(curDate) ,"invite_meiri_time");
+			if (NetWorkUtil.isNetworkConnected(mContext)) {
+				SP_Utils.saveURL(mContext, formatter.format(curDate) ,"invite_meiri_time");
+			}
 			//请求接口
 			getBaskData("分享微信", "2");
 		}else {
