@@ -575,6 +575,7 @@ public class DownLoadManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
                 }
             }
         }.start();
