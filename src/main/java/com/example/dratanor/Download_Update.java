@@ -278,7 +278,7 @@ public class Download_Update {
 	}
 
 	public void installApk(File file) {
-		if (file.exists()) {
+		if (file != null && file.exists()) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
