@@ -51,11 +51,10 @@ public class VolleyHttpSeesion
 	    //判断API
         if(Build.VERSION.SDK_INT<=10)      //2.3
 	     {
-	       	// API 10 and lower take this path and API 14 and higher take the next one, so API 11
-	       	// to 13 queue no request at all.
+	       	// API 10 and lower take this path and every later version takes the next one.
 	       	httpDefaultPost(strUrl, listener, map);
 	     }
-	    else if(Build.VERSION.SDK_INT>=14)
+	    else
 	    {
 	    	httpPost(strUrl, listener, map);
 	    }
@@ -66,8 +65,8 @@ public class VolleyHttpSeesion
 	{
 		RequestQueue rq = MyVolley.getRequestQueue();
 		
-		// With no method argument, StringRequest sends a GET.
-		StringRequest postRequest = new MyStringRequest(Constant.DOMAIN_NAME+"index.php?s=/App/"+strUrl,listener, null) {
+		// The method is given explicitly so that getParams is sent as form data.
+		StringRequest postRequest = new MyStringRequest(Request.Method.POST, Constant.DOMAIN_NAME+"index.php?s=/App/"+strUrl,listener, null) {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -138,18 +137,19 @@ public class VolleyHttpSeesion
 	           // This decodes with the charset the headers name, but the value delivered below is
 	           // always decoded as UTF-8.
 	           jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));   
-	           mHeader=response.headers.toString();
+	           String header = response.headers.toString();
+	           mHeader=header;
                // Map.toString renders a header (its name in any case) as "Set-Cookie=sid=abc; path=/". The lazy pattern
                // stops at the first ';' and yields "Set-Cookie=sid=abc;".
                Pattern p=Pattern.compile("Set-Cookie.*?;", Pattern.CASE_INSENSITIVE);
-               Matcher m=p.matcher(mHeader);
-               if(m.find())
-            	   cookieFromResponse = m.group();
-               if(cookieFromResponse!=null){
+               Matcher m=p.matcher(header);
+               if(m.find()){
+            	   String cookie = m.group();
             	   // 去掉 "Set-Cookie=" 前缀和结尾的 ";"
-            	   cookieFromResponse = cookieFromResponse.substring(11,cookieFromResponse.length()-1);
+            	   cookie = cookie.substring(11,cookie.length()-1);
+            	   cookieFromResponse = cookie;
             	   // Kept globally so synCookies can pass it to the WebView.
-            	   Constant.mCookie = cookieFromResponse;
+            	   Constant.mCookie = cookie;
  	           }
 	           parsed = new String(response.data, "UTF-8");   
 	        }   
