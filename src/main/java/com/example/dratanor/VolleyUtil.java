@@ -51,11 +51,10 @@ public class VolleyUtil
 	    //判断API
         if(Build.VERSION.SDK_INT<=10)      //2.3
 	     {
-	       	// API 10 and lower go here and API 14 and higher go to httpPost, so API 11 to 13 send
-	       	// nothing.
+	       	// API 10 and lower go here and all later levels go to httpPost.
 	       	httpDefaultPost(strUrl, listener, map);
 	     }
-	    else if(Build.VERSION.SDK_INT>=14)       //4.0
+	    else       //3.0+
 	    {
 	    	httpPost(strUrl, listener, map);
 	    }
@@ -88,8 +87,8 @@ public void httpDefaultPost(String strUrl,
 {
 	RequestQueue rq = MyVolley.getRequestQueue();
 	
-	// The constructor without a method makes this a GET request.
-	StringRequest postRequest = new MyStringRequest(Constant.DOMAIN_NAME+"index.php?s=/App/"+strUrl,listener, null) {
+	// Sent as a POST so that getParams is used.
+	StringRequest postRequest = new MyStringRequest(Request.Method.POST, Constant.DOMAIN_NAME+"index.php?s=/App/"+strUrl,listener, null) {
 
 		@Override
 		protected Map<String, String> getParams() throws AuthFailureError {
