@@ -64,7 +64,8 @@ public class AdViewLayout extends RelativeLayout {
 			int top = height / 2 - imageWidth / 2 - margin;
 			int bottom = height / 2 + imageWidth / 2 + margin;
 
-			if ((x >= left) && (x <= right) && (y >= top) && (y <= bottom)) {
+			if ((x >= left) && (x <= right) && (y >= top) && (y <= bottom)
+					&& (findViewById(CLOSEBTNID) != null)) {
 				closeHit = 1;
 			}
 			if (closeHit != 0) {
