@@ -92,8 +92,8 @@ public class GetData {
 								// The page is 1 to 3, so the poster key is "mrp1", "mrp2" or
 								// "mrp3".
 								final int page = new Random().nextInt(3) + 1;
-								// An early return in these cases leaves the loading dialog
-								// showing, because only the share methods dismiss it.
+								// An early return in these cases dismisses the loading dialog
+								// first, because otherwise only the share methods dismiss it.
 								switch (mShare_model) {
 								case "0"://官方宣传
 									mBitmap = Bitm_Utils.getBitmap(mContext, "sdk_bitmap");
@@ -104,6 +104,7 @@ public class GetData {
 								case "1"://海报
 									mBitmap_posters = Bitm_Utils.getBitmap(mContext, "mrp" + page);
 									if (mBitmap_posters == null) {
+										mLoadingDialog.dismiss();
 										return;
 									}
 									break;
@@ -112,24 +113,28 @@ public class GetData {
 								case "3"://二维码
 									mBitmap_code = Bitm_Utils.getBitmap(mContext, "twocode");
 									if (mBitmap_code == null) {
+										mLoadingDialog.dismiss();
 										return;
 									}
 									break;
 								case "4"://每日收徒
 									mBitmap_posters = Bitm_Utils.getBitmap(mContext, "mrp" + page);
 									if (mBitmap_posters == null) {
+										mLoadingDialog.dismiss();
 										return;
 									}
 									break;
 								case "5"://晒一晒
 									mBitmap_posters = Bitm_Utils.getBitmap(mContext, "mrp" + page);
 									if (mBitmap_posters == null) {
+										mLoadingDialog.dismiss();
 										return;
 									}
 									break;
 								case "6":
 									mBitmap_sun = Bitm_Utils.getBitmap(mContext, "drawTextToBitmap");
 									if (mBitmap_sun == null) {
+										mLoadingDialog.dismiss();
 										return;
 									}
 									break;
@@ -367,11 +372,12 @@ public class GetData {
 	    						if (img != null) {
 	    							img.setImageBitmap(drawTextToBitmap);
 	    						}
-	    						// Both bitmaps are recycled right after setImageBitmap, so the
-	    						// ImageView keeps a recycled bitmap; this works only if a copy is
-	    						// saved first and later reads use that saved copy.
+	    						// The source bitmap is recycled right away; the drawn bitmap is
+	    						// recycled only when no ImageView shows it.
 	    						RecycleBitmap(bitmap);
-	    						RecycleBitmap(drawTextToBitmap);
+	    						if (img == null) {
+	    							RecycleBitmap(drawTextToBitmap);
+	    						}
 	    						System.gc();
     						}
     					} catch (JSONException e) {
