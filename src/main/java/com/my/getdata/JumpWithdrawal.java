@@ -49,7 +49,7 @@ public class JumpWithdrawal {
                                     if ("1".equals(smrz)) {
                                         //直接去提现
                                         Intent intent = new Intent(mContext, WithdrawalActivity.class);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         ((Activity) mContext).startActivityForResult(intent, 2);
                                     } else {
                                         //去实名认证
