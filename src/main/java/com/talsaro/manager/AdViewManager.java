@@ -460,10 +460,10 @@ public abstract class AdViewManager {
 	 */
 	protected synchronized void resetRollover(AdRation adRation) {
 		try {
-			Class<?> adViewUtilsClass = Class.forName("com.talsaro.sub.util.AdViewUtils");
+			Class<?> adViewUtilsClass = Class.forName("com.talsaro.sub.utils.AdViewUtils");
 			List<Ration> tempList = null;
-			if (adConfigList != null) {
-				tempList = (List) adConfigList.get(adRation.getKey() + adRation.getSuffix());
+			if (adConfigList != null && adConfigList.get(adRation.getKey() + adRation.getSuffix()) != null) {
+				tempList = adConfigList.get(adRation.getKey() + adRation.getSuffix()).getRation();
 			}
 			if (tempList != null) {
 				adRation.setRation(tempList);
@@ -694,6 +694,8 @@ public abstract class AdViewManager {
 				if (value[i].getClass() == RelativeLayout.class || value[i].getClass() == LinearLayout.class
 						|| value[i].getClass() == FrameLayout.class) {
 					types[i] = ViewGroup.class;
+				} else if (value[i] instanceof List) {
+					types[i] = List.class;
 				} else {
 					types[i] = value[i].getClass() == Integer.class ? int.class : value[i].getClass();
 				}
