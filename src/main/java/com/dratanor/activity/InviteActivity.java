@@ -223,12 +223,12 @@ public class InviteActivity extends FragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 捕捉返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key only moves the main screen to tab 0. Returning true consumes every key,
-			// so this activity does not finish itself on back.
+			// The back key only moves the main screen to tab 0. Returning true consumes it, so this
+			// activity does not finish itself on back; other keys go to the default handling.
 			MainActivity.settabIndicator(0);
-			
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

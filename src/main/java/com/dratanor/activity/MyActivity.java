@@ -330,12 +330,13 @@ public class MyActivity extends FragmentActivity implements PullScrollView.OnPul
 	private RelativeLayout rl1;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back does not close this screen; it switches the main tab to index 0, and every key
-		// press is reported as consumed.
+		// Back does not close this screen; it switches the main tab to index 0 and is reported as
+		// consumed. Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MainActivity.settabIndicator(0);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private LinearLayout linearlayout;

@@ -845,14 +845,14 @@ public class TaskActivity extends FragmentActivity implements PullScrollView.OnP
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back switches MainActivity to tab 0 and every key press is consumed, so this activity is
-		// never closed by a key.
+		// Back switches MainActivity to tab 0 and is consumed, so this activity is never closed by
+		// a key; other keys go to the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			MainActivity.settabIndicator(0);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	LinearLayout adsParent;
