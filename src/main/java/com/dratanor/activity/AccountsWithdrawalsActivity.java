@@ -1225,10 +1225,9 @@ public class  AccountsWithdrawalsActivity extends Activity implements View.OnCli
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This checks only the action, not the key code, so any key press returns result 2 and
-		// closes the screen, not only the back key.
-		switch (event.getAction()) {
-		case KeyEvent.ACTION_DOWN:
+		// The back key returns result 2 and closes the screen.
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
 			setResult(2, new Intent());
 			AccountsWithdrawalsActivity.this.finish();
 			break;

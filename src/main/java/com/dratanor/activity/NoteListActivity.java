@@ -237,13 +237,12 @@ public class NoteListActivity extends Activity implements
 	 * 按键按下时关闭界面，再交给父类处理
 	 */
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Cases 25 and 24 are compared against the event action, not the key code, and behave the
-		// same as the default branch.
+		// Cases 25 and 24 are the volume keys and behave the same as the default branch.
 		boolean f = false;
-		switch (paramKeyEvent.getAction()) {
-		// Action 0 is KeyEvent.ACTION_DOWN: any key press closes the screen, then falls through to
-		// the superclass handling like every other action.
-		case 0:
+		switch (paramInt) {
+		// The back key closes the screen, then falls through to the superclass handling like every
+		// other key.
+		case KeyEvent.KEYCODE_BACK:
 			finish();
 		case 25:
 			f = super.onKeyDown(paramInt, paramKeyEvent);
