@@ -521,7 +521,11 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		mWindowManager.addView(view, wmParams);
+		try {
+			mWindowManager.addView(view, wmParams);
+		} catch (Exception e) {
+			return;
+		}
 
 		img_toubu.postDelayed(new Runnable() {
 			public void run() {
