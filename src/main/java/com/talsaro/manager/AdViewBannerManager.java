@@ -170,6 +170,8 @@ public class AdViewBannerManager extends AdViewManager {
 				adapter.setAdapterCallback(innerManagerInterface);
 				storeAdapter(key, adapter);
 				innerManagerInterface.onRequest(applicationContext, this, suitRation, key);
+			} else {
+				rotatePriAd(key);
 			}
 		} catch (Throwable t) {
 			Tools.logWarn("Caught an exception in adapter:", t);

@@ -156,6 +156,8 @@ public class AdViewInstlManager extends AdViewManager {
 				adapter.setAdapterCallback(innerManagerInterface);
 				storeAdapter(key, adapter);
 				innerManagerInterface.onRequest(applicationContext, this, suitRation, key);
+			} else {
+				rotatePriAd(key);
 			}
 		} catch (Throwable t) {
 			Tools.logWarn("Caught an exception in adapter:", t);
