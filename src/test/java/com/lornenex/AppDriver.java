@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import com.example.dratanor.MyVolley;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -252,6 +254,17 @@ public class AppDriver {
         }
         View tv = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
         return tv != null ? ((TextView) tv).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog of this kind showing now, or null: answers that open dialogs may come in either order. */
+    public static Dialog shown(Class<? extends Dialog> kind) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (kind.isInstance(d) && d.isShowing()) {
+                found = d;
+            }
+        }
+        return found;
     }
 
     /** Runs the action with the request queue held: returns the addresses it asked for, and sends none of them. */

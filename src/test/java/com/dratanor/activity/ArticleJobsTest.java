@@ -253,8 +253,8 @@ public class ArticleJobsTest {
         User me = app.server.store().userByMobile(PHONE);
         long balance = me.balance();
         assertEquals(View.VISIBLE, AppDriver.view(home, R.id.ima_envelope).getVisibility());
-        Dialog newUser = ShadowDialog.getLatestDialog();
-        assertTrue(newUser instanceof Dialog_WX_Redpacket);
+        Dialog newUser = AppDriver.shown(Dialog_WX_Redpacket.class);
+        assertTrue(newUser != null);
         app.click(newUser.findViewById(R.id.btn_ok));
         WeixinWalletContantActivity wallet = app.next(WeixinWalletContantActivity.class);
         // back from the wallet screen: the day's red packet

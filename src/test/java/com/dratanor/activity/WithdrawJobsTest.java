@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dratanor.webactivity.RedPackageActivity;
 import com.example.dratanor.Constant;
 import com.example.dratanor.DialogMerge;
+import com.example.dratanor.Dialog_WX_Redpacket;
 import com.lornenex.AppDriver;
 import com.lornenex.R;
 import com.lornenex.wxapi.WXEntryActivity;
@@ -142,7 +143,7 @@ public class WithdrawJobsTest {
     public void bindingTheWeChatWalletHandsWeChatsAnswerOnToWeChatsServer() {
         app.loggedIn("13800004444");
         // a new user is offered the red packet for binding the WeChat wallet
-        app.click(dialog().findViewById(R.id.btn_ok));
+        app.click(AppDriver.shown(Dialog_WX_Redpacket.class).findViewById(R.id.btn_ok));
         WeixinWalletContantActivity wallet = app.next(WeixinWalletContantActivity.class);
         app.click(wallet, R.id.btn_que);
         assertEquals("你没有装微信，请先装微信", AppDriver.toast());
