@@ -1,6 +1,7 @@
 package com.dratanor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,10 @@ public class OldScreensTest {
         app.click(two, R.id.btn_reg_next);
         Forgotpassword3Activity three = app.next(Forgotpassword3Activity.class);
         app.type(three, R.id.EditText01, "newpwd1");
+        app.type(three, R.id.EditText02, "NewPwd1");
+        app.click(three, R.id.btn_reg_next);
+        assertEquals("两次密码不一致，请重新输入", AppDriver.toast());
+        assertNull(app.next());
         app.type(three, R.id.EditText02, "newpwd1");
         app.click(three, R.id.btn_reg_next);
         app.next(New_LoginActivity.class);

@@ -140,6 +140,27 @@ public class WithdrawJobsTest {
     }
 
     @Test
+    public void afterTheAmountsReloadTheHighlightedAmountIsTheOneWithdrawn() {
+        WithdrawalActivity withdrawal = readyToWithdraw("13800003344", 1500);
+        GridView amounts = (GridView) AppDriver.view(withdrawal, R.id.gridView1);
+        pick(amounts, 1);
+        controller(withdrawal).pause().stop();
+        comeBackTo(withdrawal);
+        String highlighted = null;
+        for (int i = 0; i < amounts.getChildCount(); i++) {
+            TextView amount = (TextView) amounts.getChildAt(i).findViewById(R.id.btn);
+            if (amount.getCurrentTextColor() == withdrawal.getResources().getColor(R.color.Bar_color)) {
+                highlighted = amount.getText().toString();
+            }
+        }
+        app.click(withdrawal, R.id.btn_tx);
+        AccountsPasswordActivity password = app.next(AccountsPasswordActivity.class);
+        app.type(password, R.id.et_password, "111111");
+        app.click(password, R.id.btn_apply);
+        assertEquals("[提现" + highlighted + "元申请已提交，预计1-3个工作日到账, 我知道了]", texts(dialog()));
+    }
+
+    @Test
     public void bindingTheWeChatWalletHandsWeChatsAnswerOnToWeChatsServer() {
         app.loggedIn("13800004444");
         // a new user is offered the red packet for binding the WeChat wallet

@@ -193,7 +193,9 @@ public class PushJobsTest {
         String id = app.server.store().articles().get(0).optString("id");
         jpush("NOTIFICATION_OPENED", push("article", id, ""));
         miPushClicked(push("article", id, ""));
-        assertEquals("SplashActivity SplashActivity", names(started()));
+        // a plain notification, with no extras of the app's own
+        jpush("NOTIFICATION_OPENED", null);
+        assertEquals("SplashActivity SplashActivity SplashActivity", names(started()));
 
         app.register(login, "13800002003", "123456");
         started();
