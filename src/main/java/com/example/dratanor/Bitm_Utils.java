@@ -12,13 +12,16 @@ import java.io.FileOutputStream;
  */
 public class Bitm_Utils {
 
-	/** 存为 PNG，文件名就是 name */
+	/** 存为 PNG，文件名就是 name；先写临时文件再改名，读的一方不会读到写了一半的图 */
 	public static void saveBitmap(Context context, String name, Bitmap bitmap) {
 		FileOutputStream out = null;
 		try {
-			out = context.openFileOutput(name, Context.MODE_PRIVATE);
+			out = context.openFileOutput(name + ".tmp", Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
+			out.close();
+			out = null;
+			new File(context.getFilesDir(), name + ".tmp").renameTo(new File(context.getFilesDir(), name));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
