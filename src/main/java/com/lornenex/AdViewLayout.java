@@ -17,7 +17,7 @@ import com.lornenex.util.obj.Ration;
 import java.lang.ref.SoftReference;
 
 /**
- * Banner container whose close button always carries id 1000001; removeAllViews keeps that child.
+ * Banner container whose close button always carries id CLOSEBTNID; removeAllViews keeps that child.
  */
 public class AdViewLayout extends RelativeLayout {
 	public static final int CLOSEBTNID = 1000001;
@@ -48,8 +48,8 @@ public class AdViewLayout extends RelativeLayout {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		boolean bool = false;
 		switch (event.getAction()) {
-		// Case 1 is MotionEvent.ACTION_UP; other actions are never intercepted.
-		case 1:
+		// Other actions than ACTION_UP are never intercepted.
+		case MotionEvent.ACTION_UP:
 			int closeHit = 0;
 			float x = event.getX();
 			float y = event.getY();
@@ -140,7 +140,7 @@ public class AdViewLayout extends RelativeLayout {
 		for (int j = count - 1; j >= 0; j--) {
 			// Skipping the close button keeps it in place while the ad views are replaced.
 			if ((getChildAt(j) == null)
-					|| (getChildAt(j).getId() == 1000001))
+					|| (getChildAt(j).getId() == CLOSEBTNID))
 				continue;
 			removeViewAt(j);
 		}
@@ -149,7 +149,7 @@ public class AdViewLayout extends RelativeLayout {
 
 	public void setCloceBtn(boolean hasBtn) {
 		if (!hasBtn) {
-			View localView = findViewById(1000001);
+			View localView = findViewById(CLOSEBTNID);
 
 			if (localView != null)
 				removeView(localView);
@@ -160,16 +160,16 @@ public class AdViewLayout extends RelativeLayout {
 			this.imageWidth = ((int) (this.screenWidth / 6.400000000000000D / 3.0D));
 
 			ImageView localImageView = new ImageView(getContext());
-			localImageView.setId(1000001);
+			localImageView.setId(CLOSEBTNID);
 			localImageView.setClickable(true);
 			localImageView.setBackgroundDrawable(new BitmapDrawable(getClass().getResourceAsStream("/assets/close_ad_btn.png")));
 			RelativeLayout.LayoutParams lp;
 
 			lp = new RelativeLayout.LayoutParams(this.imageWidth, this.imageWidth);
 			lp.leftMargin = (this.screenWidth - this.imageWidth - 2);
-			// Rule 15 is RelativeLayout.CENTER_VERTICAL, matching the vertical band tested in
+			// Centred vertically, matching the vertical band tested in
 			// onInterceptTouchEvent.
-			lp.addRule(15);
+			lp.addRule(RelativeLayout.CENTER_VERTICAL);
 
 			addView(localImageView, lp);
 		}

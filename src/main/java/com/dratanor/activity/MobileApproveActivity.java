@@ -274,11 +274,10 @@ public class MobileApproveActivity extends Activity implements View.OnClickListe
 			setResult(2, new Intent());
 			finish();
 		// The back key finishes with result 2 and then falls through to the super call, so default
-		// key handling still runs. Volume keys (24, 25) and all other keys go straight to the
-		// super call.
-		case 25:
+		// key handling still runs. Volume keys and all other keys go straight to the super call.
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			return super.onKeyDown(keyCode, event);
-		case 24:
+		case KeyEvent.KEYCODE_VOLUME_UP:
 			return super.onKeyDown(keyCode, event);
 		default:
 			return super.onKeyDown(keyCode, event);

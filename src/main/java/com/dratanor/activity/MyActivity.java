@@ -205,17 +205,16 @@ public class MyActivity extends FragmentActivity implements PullScrollView.OnPul
 			
 			switch (state) {
 
-			// 0, 1 and 2 are ViewPager's idle, dragging and settling states; auto-advance is held
-			// back only while the user is dragging.
-			case 0:
+			// Auto-advance is held back only while the user is dragging.
+			case ViewPager.SCROLL_STATE_IDLE:
 				isDrag = false;
 				break;
 
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isDrag = true;
 				break;
 
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isDrag = false;
 				break;
 

@@ -237,17 +237,17 @@ public class NoteListActivity extends Activity implements
 	 * 按键按下时关闭界面，再交给父类处理
 	 */
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Cases 25 and 24 are the volume keys and behave the same as the default branch.
+		// The volume keys behave the same as the default branch.
 		boolean f = false;
 		switch (paramInt) {
 		// The back key closes the screen, then falls through to the superclass handling like every
 		// other key.
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-		case 25:
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			f = super.onKeyDown(paramInt, paramKeyEvent);
 			break;
-		case 24:
+		case KeyEvent.KEYCODE_VOLUME_UP:
 			f = super.onKeyDown(paramInt, paramKeyEvent);
 			break;
 		default:

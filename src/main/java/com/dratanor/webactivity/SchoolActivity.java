@@ -228,8 +228,8 @@ public class SchoolActivity extends Activity implements View.OnClickListener {
 	// 按键Back
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Key code 4 is KEYCODE_BACK. It behaves like the title back button.
-		if (keyCode == 4) {
+		// Back behaves like the title back button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(isChild){
 				VolleyHttpSeesion.synCookies(this,
 						mHtmlUrl, Constant.mCookie);

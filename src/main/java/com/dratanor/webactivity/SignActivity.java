@@ -232,9 +232,8 @@ public class SignActivity extends Activity implements View.OnClickListener {
 		 switch (keyCode) {
 		 case KeyEvent.KEYCODE_BACK:
 			 int visibility = layout_guide.getVisibility();
-			// 0 is View.VISIBLE: Back first hides the guide, and only a later press closes the
-			// screen.
-			if(visibility==0){
+			// Back first hides the guide, and only a later press closes the screen.
+			if(visibility==View.VISIBLE){
 				layout_guide.setVisibility(View.GONE);
 			}else{
 				finish();
