@@ -234,7 +234,7 @@ public class NoteListActivity extends Activity implements
 	}
 
 	/**
-	 * 按键按下时关闭界面，再交给父类处理
+	 * 按返回键时关闭界面，再交给父类处理
 	 */
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		// The volume keys behave the same as the default branch.
