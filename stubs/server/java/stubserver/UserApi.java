@@ -316,7 +316,7 @@ public class UserApi {
                 "changelpwd", flag(!u.pwd.isEmpty()), "changewpwd", flag(!u.withdrawPwd.isEmpty())));
     }
 
-    /** J11 */
+    /** Whether the user has a phone bound, and its number. */
     @Route("User/isbindmobile")
     public Reply isbindmobile(Request q) throws Exception {
         User u = store.user(q);
@@ -326,7 +326,7 @@ public class UserApi {
         return Reply.ok(Json.obj("hadbindmobile", flag(!u.mobile.isEmpty()), "mobile", u.mobile));
     }
 
-    /** J12: without openid "0" = bound, "1" = not; with openid "2" = not the WeChat bound here. */
+    /** Whether WeChat is bound: without openid "0" = bound, "1" = not; with openid "2" = not the WeChat bound here. */
     @Route("User/isbindwx")
     public Reply isbindwx(Request q) throws Exception {
         User u = store.user(q);

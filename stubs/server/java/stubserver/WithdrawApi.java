@@ -146,7 +146,7 @@ public class WithdrawApi {
         return Reply.ok("set".equals(type) ? "提现密码设置成功" : "提现密码修改成功");
     }
 
-    /** J8: sends a code to the bound phone for a password reset; safecode is the code, DES-encrypted. */
+    /** Sends a code to the bound phone for a password reset; safecode is the code, DES-encrypted. */
     @Route("Withdraw/getsafecode")
     public Reply getsafecode(Request q) throws Exception {
         User u = store.user(q);

@@ -47,7 +47,7 @@ import java.util.List;
 
 import stubserver.User;
 
-/** Jobs J7–J12: the article feed, reading and sharing, favourites, welfare pages, the treasure box and red packets, search. */
+/** The article feed, reading and sharing, favourites, welfare pages, the treasure box and red packets, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
     private static final String PHONE = "13800002222";

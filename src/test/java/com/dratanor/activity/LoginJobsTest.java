@@ -35,7 +35,7 @@ import java.util.List;
 import stubserver.User;
 
 /**
- * The account jobs (issue 7): log in with a password or an SMS code, reset the password, WeChat
+ * The account jobs: log in with a password or an SMS code, reset the password, WeChat
  * login as far as it goes here, log out and exit. Start and registration: StartTest.
  */
 @RunWith(RobolectricTestRunner.class)

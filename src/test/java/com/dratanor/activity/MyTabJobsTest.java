@@ -55,7 +55,7 @@ import java.util.concurrent.Callable;
 import stubserver.User;
 import stubserver.UserApi;
 
-/** Issue 12: the "my" tab (MyActivity) and the screens it opens, from a new user's first start. */
+/** The "my" tab (MyActivity) and the screens it opens, from a new user's first start. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabJobsTest {
     private static final String PHONE = "13800001234";

@@ -51,7 +51,7 @@ import org.json.JSONArray;
 
 import stubserver.User;
 
-/** Issue 14: the screens of the older version that no current screen starts, each started as Android does. */
+/** The screens of the older version that no current screen starts, each started as Android does. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
     private AppDriver app;

@@ -53,7 +53,7 @@ import java.util.List;
 import stubserver.TaskApi;
 import stubserver.User;
 
-/** J13 daily sign-in and J14 the task hall, from the app's start through TaskActivity (tab 3). */
+/** The daily sign-in and the task hall, from the app's start through TaskActivity (tab 3). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
     private static final String PHONE = "13800009999";

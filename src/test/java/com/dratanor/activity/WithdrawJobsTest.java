@@ -36,8 +36,8 @@ import java.util.List;
 import stubserver.User;
 
 /**
- * Withdrawing (J17) and its records (J18), binding the WeChat wallet (J19) and a phone (J20), recovering
- * the withdrawal password (J21), merging accounts (J34). WeChat's own servers can't be had here: the app
+ * Withdrawing and its records, binding the WeChat wallet and a phone, recovering the withdrawal password,
+ * merging accounts. WeChat's own servers can't be had here: the app
  * gets as far as asking them for the user's token; the WeChat binding the later steps need is given to
  * the server directly.
  */

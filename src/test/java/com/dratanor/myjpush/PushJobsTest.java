@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.User;
 
-/** J32: the push receivers (JPush's MyReceiver, MiPush's DemoMessageReceiver) and AppReceiver. */
+/** The push receivers (JPush's MyReceiver, MiPush's DemoMessageReceiver) and AppReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private AppDriver app;

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J33: the web pages' JavaScript hooks (AgreementWebviewtActivity, LocationActivity), Banner mode and its share menu. */
+/** The web pages' JavaScript hooks (AgreementWebviewtActivity, LocationActivity), Banner mode and its share menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WebHooksJobsTest {
     private AppDriver app;
@@ -158,7 +158,7 @@ public class WebHooksJobsTest {
         assertEquals(guide, browser.getDataString());
         assertFalse(page.isFinishing());
 
-        // withdrawal flow (J17): this user has no WeChat bound yet, so it asks for that, over the main screen
+        // withdrawal flow: this user has no WeChat bound yet, so it asks for that, over the main screen
         js(page, "tixian", "TXFunction", "0.00");
         assertTrue(page.isFinishing());
         Dialog ask = ShadowDialog.getLatestDialog();
