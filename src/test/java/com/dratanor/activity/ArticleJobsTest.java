@@ -254,7 +254,7 @@ public class ArticleJobsTest {
         long balance = me.balance();
         assertEquals(View.VISIBLE, AppDriver.view(home, R.id.ima_envelope).getVisibility());
         Dialog newUser = AppDriver.shown(Dialog_WX_Redpacket.class);
-        assertTrue(newUser != null);
+        assertNotNull(newUser);
         app.click(newUser.findViewById(R.id.btn_ok));
         WeixinWalletContantActivity wallet = app.next(WeixinWalletContantActivity.class);
         // back from the wallet screen: the day's red packet

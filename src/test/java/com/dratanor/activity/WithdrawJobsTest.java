@@ -37,9 +37,8 @@ import stubserver.User;
 
 /**
  * Withdrawing and its records, binding the WeChat wallet and a phone, recovering the withdrawal password,
- * merging accounts. WeChat's own servers can't be had here: the app
- * gets as far as asking them for the user's token; the WeChat binding the later steps need is given to
- * the server directly.
+ * merging accounts. WeChat's own servers can't be had here: the app gets as far as asking them for the
+ * user's token; the WeChat binding the later steps need is given to the server directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawJobsTest {
