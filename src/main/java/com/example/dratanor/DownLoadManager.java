@@ -612,6 +612,7 @@ public class DownLoadManager {
                     System.exit(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
                 }
             }
         }.start();

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +28,7 @@ import com.dratanor.webactivity.Message_SonActivity;
 import com.dratanor.webactivity.RecordActivity;
 import com.dratanor.webactivity.RedPackageActivity;
 import com.dratanor.webactivity.WebViewActivity;
+import com.example.dratanor.CommonProgressDialog;
 import com.example.dratanor.Constant;
 import com.example.dratanor.DownLoadManager;
 import com.example.dratanor.SP_Utils;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -46,6 +52,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 
@@ -351,7 +358,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void oldUpdateCheck() {
+    public void oldUpdateCheck() throws Exception {
         // two screens with nothing to do but show: the old main screen's tab host base, an empty page
         start(BaseActivity.class);
         start(Message_SonActivity.class);
@@ -369,6 +376,23 @@ public class OldScreensTest {
         assertEquals(Arrays.asList(5), said);
         assertEquals("1.1", SP_Utils.readURL(AppDriver.app(), "APP_New"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof VersionUpdataDialog2);
+
+        // a forced update on WiFi downloads at once; with no storage to save it in, the
+        // download fails and its progress dialog goes away
+        app.server.store().setOldestVersion("1.1");
+        shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DownLoadManager.getDefaultDownLoadManager(start(LoginActivity.class)).checkVersion(1, 1, null, handler);
+        app.settle();
+        final Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download instanceof CommonProgressDialog);
+        app.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !download.isShowing();
+            }
+        });
     }
 
     private static String get(String url) throws Exception {
