@@ -76,7 +76,7 @@ public class DownLoadManager {
                 FormetFileSize_ = FormetFileSize(FileSize);
                 pd.setMax(FormetFileSize_);
                 InputStream is = conn.getInputStream();
-                File file = new File(Environment.getExternalStorageDirectory(),
+                File file = new File(context.getExternalFilesDir(null),
                         "lornenex.apk");
                 FileOutputStream fos = new FileOutputStream(file);
                 BufferedInputStream bis = new BufferedInputStream(is);
@@ -119,7 +119,7 @@ public class DownLoadManager {
             pd.setMax(FormetFileSize_);
 
             is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(),
+            File file = new File(context.getExternalFilesDir(null),
                     "lornenex.apk");
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
@@ -152,7 +152,7 @@ public class DownLoadManager {
             FormetFileSize(FileSize);
 
             InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(),
+            File file = new File(context.getExternalFilesDir(null),
                     "lornenex.apk");
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);

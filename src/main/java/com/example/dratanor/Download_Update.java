@@ -246,7 +246,7 @@ public class Download_Update {
 				int newFileSize = FormetFileSize(fileSize);
 				mDialog.setMax(newFileSize);
 				InputStream is = conn.getInputStream();
-				file = new File(Environment.getExternalStorageDirectory(),
+				file = new File(mContext.getExternalFilesDir(null),
 						"lornenex.apk");
 				FileOutputStream fos = new FileOutputStream(file);
 				BufferedInputStream bis = new BufferedInputStream(is);

@@ -253,7 +253,7 @@ public class MyTabJobsTest {
                 return !dialog.isShowing();
             }
         });
-        File apk = new File(Environment.getExternalStorageDirectory(), "lornenex.apk");
+        File apk = new File(AppDriver.app().getExternalFilesDir(null), "lornenex.apk"); // the app's own folder
         assertTrue(apk.length() > 32 * 1024);
         ProgressBar progress = (ProgressBar) dialog.findViewById(R.id.progress);
         assertEquals(apk.length() / 1024, progress.getProgress());
