@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.example.opensourse.SideslipListView;
 import com.example.dratanor.Constant;
 import com.example.dratanor.DES;
+import com.example.dratanor.GsonUtils;
 import com.example.dratanor.LoadingDialog;
 import com.example.dratanor.MyApp;
 import com.example.dratanor.NetWorkUtil;
@@ -385,11 +386,14 @@ public class CollectionActivity extends Activity implements AdapterView.OnItemCl
     private void CancelCollect(String mArticleID,final int pos) {
         SharedPreferences sp = getSharedPreferences("uid", 0);
         String Uid = sp.getString("uid", "");
+        final ArticleInfo article = mArticleList.get(pos);
         Response.Listener<String> listener_Reward = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("删除收藏 ==", "" + response);
-                mArticleList.remove(pos);
+                if (GsonUtils.getDefaultGsonUtils().isSucceedObject(CollectionActivity.this, response) != null) {
+                    mArticleList.remove(article);
+                }
                 mMyAdapter.notifyDataSetChanged();
                 mListview.turnNormal();
                 if(mArticleList.size()<=0){

@@ -150,6 +150,9 @@ public class ArticleJobsTest {
         weixin.packageName = "com.tencent.mm";
         shadowOf(AppDriver.app().getPackageManager()).installPackage(weixin);
         ListView list = feed(home(main));
+        list.performItemClick(row(list, 1), 2, 0); // an older favourite
+        app.click(app.next(WebViewActivity.class), R.id.rl_collection_num);
+        app.back();
         list.performItemClick(row(list, 0), 1, 0);
         WebViewActivity web = app.next(WebViewActivity.class);
         app.click(web, R.id.rl_collection_num);
@@ -178,8 +181,10 @@ public class ArticleJobsTest {
         }
         assertNotNull(sent);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/1001.html?uid=" + me.uid + "&t=1"));
-        // removed here and on the server
-        app.click(item.findViewById(R.id.txtv_delete));
+        // both removed, the second before the first is answered, here and on the server
+        View older = saved.getAdapter().getView(1, null, saved);
+        item.findViewById(R.id.txtv_delete).performClick();
+        app.click(older.findViewById(R.id.txtv_delete));
         assertEquals(View.VISIBLE, AppDriver.view(favourites, R.id.article_noinfo).getVisibility());
         app.back();
         app.click(mine, R.id.layouts_list_collection);
