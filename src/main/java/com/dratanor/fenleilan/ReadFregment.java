@@ -1,6 +1,7 @@
 package com.dratanor.fenleilan;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -72,6 +73,7 @@ public class ReadFregment extends Fragment implements AdapterView.OnItemClickLis
 				loadingDialog = new LoadingDialog(getActivity());
 			}
 			loadingDialog.show();
+			final Activity activity = getActivity();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -79,7 +81,7 @@ public class ReadFregment extends Fragment implements AdapterView.OnItemClickLis
 					Log.e("mImagUrl =========",""+mImagUrl);
 					DisplayMetrics dm = new DisplayMetrics();   
 					//获取屏幕信息
-					getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+					activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 					int screenWidth = dm.widthPixels;
 					int screenHeight = dm.heightPixels;
 					if (mBitmap!=null) {
@@ -90,11 +92,14 @@ public class ReadFregment extends Fragment implements AdapterView.OnItemClickLis
 						}
 					}
 					
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
 							loadingDialog.dismiss();
+							if (getActivity() == null) {
+								return;
+							}
 							if (is_Share()) {
 								pengyou_Share(mTitle, mContent);
 							}
@@ -260,6 +265,7 @@ public boolean is_Share() {
 					JSONObject  dataObject = data.getJSONObject("data");
 					if (dataObject!=null) {
 						JSONArray jsonArray = dataObject.getJSONArray("body");
+						mArticleList.clear();
 						if (jsonArray.length()>0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
