@@ -260,6 +260,7 @@ public class ShareFregment extends Fragment implements AdapterView.OnItemClickLi
 					JSONObject dataObject = data.getJSONObject("data");
 					if (dataObject != null) {
 						JSONArray jsonArray = dataObject.getJSONArray("body");
+						mArticleList.clear();
 						if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
