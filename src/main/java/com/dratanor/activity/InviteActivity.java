@@ -244,6 +244,12 @@ public class InviteActivity extends FragmentActivity implements
 	public void onBackPressed() {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApp.getInstance().removeActivity(this);
+	}
 	
 	private void getBaskData(final String title, String type) {
 		if (!NetWorkUtil.isNetworkConnected(InviteActivity.this)) {

@@ -213,4 +213,10 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApp.getInstance().removeActivity(this);
+	}
 }
