@@ -1,5 +1,6 @@
 package com.example.dratanor;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.android.volley.AuthFailureError;
@@ -183,8 +184,12 @@ public void HttpGet(String strUrl, Response.Listener<String> listener,final Map<
 	map.put("system", Constant.SYSTEM);
 	RequestQueue rq = MyVolley.getRequestQueue();
 		
-		// Sends a GET to strUrl exactly as given, without the domain prefix.
-		StringRequest postRequest = new MyStringRequest(Request.Method.GET,strUrl,listener, null) {
+		// Sends a GET to strUrl without the domain prefix; a GET has no form, so the keys go in its query.
+		Uri.Builder query = Uri.parse(strUrl).buildUpon();
+		for (Map.Entry<String, String> e : map.entrySet()) {
+			query.appendQueryParameter(e.getKey(), e.getValue());
+		}
+		StringRequest postRequest = new MyStringRequest(Request.Method.GET,query.toString(),listener, null) {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

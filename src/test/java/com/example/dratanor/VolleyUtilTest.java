@@ -85,6 +85,31 @@ public class VolleyUtilTest {
         assertEquals(Constant.SYSTEM, form.get("system"));
     }
 
+    @Test
+    public void httpGetSendsTheCommonKeysInItsQuery() throws Exception {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id", "7");
+        final String[] reply = new String[1];
+        VolleyUtil.getDefaultVolleyUtil().HttpGet(Constant.DOMAIN_NAME + "page.html",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        reply[0] = response;
+                    }
+                }, map);
+        long end = System.currentTimeMillis() + 10000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("GET", method);
+        Map<String, String> query = parse(uri.substring(uri.indexOf('?') + 1));
+        assertEquals("7", query.get("id"));
+        assertEquals("official", query.get("channel_id"));
+        assertEquals(Constant.SYSTEM, query.get("system"));
+    }
+
     private static String read(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
