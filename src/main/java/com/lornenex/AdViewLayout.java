@@ -71,9 +71,9 @@ public class AdViewLayout extends RelativeLayout {
 			if (closeHit != 0) {
 				AdViewUtil.logInfo("Click the close btn");
 
-				// activeRation is dereferenced here, so it must be set through updateRation before
-				// the close button can be hit.
-				if ((this.innerCallback != null)
+				// The close button can be hit before updateRation has set a ration: nothing to
+				// report then.
+				if ((this.innerCallback != null) && (this.activeRation != null)
 						&& (this.adViewManagerRef.get() != null)) {
 					this.innerCallback
 							.d((AdViewManager) this.adViewManagerRef.get(), 
