@@ -63,18 +63,8 @@ public class VolleyUtilTest {
         final String[] reply = new String[1];
         Map<String, String> map = new HashMap<String, String>();
         map.put("device_id", "abc");
-        VolleyUtil.getDefaultVolleyUtil().getDataFromService("RegDevice/index.html",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        reply[0] = response;
-                    }
-                }, map);
-        long end = System.currentTimeMillis() + 10000;
-        while (reply[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        VolleyUtil.getDefaultVolleyUtil().getDataFromService("RegDevice/index.html", keep(reply), map);
+        awaitReply(reply);
 
         assertEquals("{\"status\":{\"succeed\":1},\"data\":{\"body\":\"好\"}}", reply[0]);
         assertEquals("POST", method);
@@ -90,24 +80,33 @@ public class VolleyUtilTest {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", "7");
         final String[] reply = new String[1];
-        VolleyUtil.getDefaultVolleyUtil().HttpGet(Constant.DOMAIN_NAME + "page.html",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        reply[0] = response;
-                    }
-                }, map);
-        long end = System.currentTimeMillis() + 10000;
-        while (reply[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        VolleyUtil.getDefaultVolleyUtil().HttpGet(Constant.DOMAIN_NAME + "page.html", keep(reply), map);
+        awaitReply(reply);
 
         assertEquals("GET", method);
         Map<String, String> query = parse(uri.substring(uri.indexOf('?') + 1));
         assertEquals("7", query.get("id"));
         assertEquals("official", query.get("channel_id"));
         assertEquals(Constant.SYSTEM, query.get("system"));
+    }
+
+    /** A listener that keeps the server's reply in reply[0]. */
+    private static Response.Listener<String> keep(final String[] reply) {
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+        };
+    }
+
+    /** Runs the main looper until the reply has come, for at most 10 s. */
+    private static void awaitReply(String[] reply) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static String read(InputStream in) throws java.io.IOException {
