@@ -38,6 +38,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The web pages' JavaScript hooks (AgreementWebviewtActivity, LocationActivity), Banner mode and its share menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,7 @@ public class WebHooksJobsTest {
                 app.click(banners.getChildAt(i).findViewById(R.id.img_pager));
             }
         }
-        AgreementWebviewtActivity page = app.next(AgreementWebviewtActivity.class);
+        final AgreementWebviewtActivity page = app.next(AgreementWebviewtActivity.class);
         String link = Constant.DOMAIN_NAME + "h5/activity.html?id=1";
         String uid = app.server.store().userByMobile("13800003001").uid;
         assertEquals(link + "&uid=" + uid + "&isapp=1",
@@ -108,7 +109,14 @@ public class WebHooksJobsTest {
 
         // the user allowed storage when the app asked at its start
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.click(page, R.id.btn_more);
+        // the share picture comes on its own thread: until it has, the button only shows the loading dialog
+        app.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                app.click(page, R.id.btn_more);
+                return shadowOf(AppDriver.app()).getLatestPopupWindow() != null;
+            }
+        });
         PopupWindow menu = shadowOf(AppDriver.app()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         GridView grid = (GridView) menu.getContentView().findViewById(R.id.gridView1);
